@@ -1,0 +1,16 @@
+package app.listener;
+
+import android.content.Context;
+
+import app.http.callback.ApiClient;
+
+import io.gos.app.puser.ui.MainActivity;
+
+/**
+ * Adds no handling of its own; the dialog argument is not stored.
+ */
+public class HotLineCallback extends ApiClient.ApiCallback {
+    public HotLineCallback(MainActivity.MainLogoutDialog dialog, Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,19 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import io.gos.app.puser.ui.MainActivity.MainExitDialog;
+
+public final class MainExitDialogListener implements DialogInterface.OnClickListener {
+    public final MainExitDialog owner;
+
+    public MainExitDialogListener(MainExitDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Refreshes the now orders; the dialog is not cancelled and the activity stays open.
+        this.owner.activity.refreshNowOrders();
+    }
+}

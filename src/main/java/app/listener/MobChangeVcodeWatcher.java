@@ -1,0 +1,50 @@
+package app.listener;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import c.b.a.a.a.w2;
+
+import g.a.a.a.d.a_2;
+
+import io.gos.app.puser.ui.MobChangeActivity;
+
+public class MobChangeVcodeWatcher implements TextWatcher {
+    public final MobChangeActivity activity;
+
+    public MobChangeVcodeWatcher(MobChangeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        MobChangeActivity mobChangeActivity = this.activity;
+        // Valid only at exactly 4 characters and when both w2.j1 and a_2.a accept it; a 3- or
+        // 5-character entry stays invalid.
+        mobChangeActivity.vcodeValid = w2.j1(s) && s.toString().length() == 4 && a_2.a(s.toString());
+        MobChangeActivity changeActivity = this.activity;
+        // Recomputed from both flags on every edit, matching the phone watcher.
+        if (changeActivity.phoneValid && changeActivity.vcodeValid) {
+            changeActivity.btnChange.setEnabled(true);
+            this.activity.btnChange.setClickable(true);
+        } else {
+            changeActivity.btnChange.setEnabled(false);
+            this.activity.btnChange.setClickable(false);
+        }
+        // Show the clear button only while a code is entered.
+        if (w2.j1(s)) {
+            // 0 is View.VISIBLE; 8 is View.GONE.
+            this.activity.ivClearVcode.setVisibility(0);
+        } else {
+            this.activity.ivClearVcode.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+
+/**
+ * Same steps as the cancel click listener: query the pay status, then cancel the dialog.
+ */
+public final class OrderBookCancelConfirmListener implements DialogInterface.OnClickListener {
+    public final OrderBookPayDialog owner;
+
+    public OrderBookCancelConfirmListener(OrderBookPayDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.owner.activity.queryPayStatus();
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,34 @@
+package app.listener;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import app.http.model.Marker;
+
+import io.gos.app.puser.ui.OrderBookActivity;
+
+import java.util.Objects;
+
+/**
+ * Confirms a booking dialog and closes the booking screen.
+ */
+public final class OrderBookConfirmListener implements DialogInterface.OnClickListener {
+    
+    public final OrderBookActivity.BookCallback callback;
+    
+    public OrderBookConfirmListener(OrderBookActivity.BookCallback redirect) {
+        callback = redirect;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        OrderBookActivity.BookCallback redirect = callback;
+        Objects.requireNonNull(redirect);
+        // A new Marker is passed on before the screen closes.
+        g.b.a.c_2.b().f(new Marker());
+        // The result must be set before finish() for the starting activity to receive RESULT_OK.
+        redirect.activity.setResult(Activity.RESULT_OK);
+        redirect.activity.finish();
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.listener;
+
+import android.content.Context;
+
+import c.b.a.a.a.w2;
+
+import app.http.callback.ApiClient;
+
+import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+
+public class OrderBookCouponLoadingCallback extends ApiClient.ApiCallback {
+    public OrderBookCouponLoadingCallback(OrderBookPayDialog orderBookPayDialog, Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onComplete() {
+        // Only onComplete is overridden, and the dialog argument is not kept.
+        w2.f1();
+    }
+}

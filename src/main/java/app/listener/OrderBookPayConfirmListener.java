@@ -1,0 +1,26 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import app.http.model.Marker;
+
+import g.b.a.c_2;
+
+import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+
+public final class OrderBookPayConfirmListener implements DialogInterface.OnClickListener {
+    public final OrderBookPayDialog owner;
+
+    public OrderBookPayConfirmListener(OrderBookPayDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // c_2.b().f receives a new Marker before the result is set.
+        c_2.b().f(new Marker());
+        // -1 is RESULT_OK, unlike the exit listeners, which report 0.
+        this.owner.activity.setResult(-1);
+        this.owner.activity.finish();
+    }
+}

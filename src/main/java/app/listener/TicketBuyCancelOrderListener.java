@@ -1,0 +1,28 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import app.http.callback.ApiClient;
+
+import io.gos.app.puser.ui.TicketBuyActivity;
+
+public final class TicketBuyCancelOrderListener implements DialogInterface.OnClickListener {
+    public final TicketBuyActivity activity;
+
+    public TicketBuyCancelOrderListener(TicketBuyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TicketBuyActivity activity = this.activity;
+        // Cancel the pending pay bill on the server.
+        ApiClient request = ApiClient.create("/app/passenger/paybill/cancel");
+        // pid takes activity.payBillId; biz is always sent as false.
+        ApiClient.Params params = ApiClient.Params.of("pid", activity.payBillId);
+        params.put("biz", Boolean.FALSE);
+        request.params = params;
+        // The activity serves both as the callback's owner and as its Context.
+        request.execute(new TicketBuyCancelCallback(activity, activity));
+    }
+}

@@ -1,0 +1,17 @@
+package app.listener;
+
+import android.content.Context;
+
+import app.http.callback.ApiClient;
+
+import io.gos.app.puser.ui.TicketBuyActivity;
+
+/**
+ * Relies on base ApiCallback behaviour; the dialog argument is not kept.
+ */
+public class TicketBuyHolderCallback extends ApiClient.ApiCallback {
+
+	public TicketBuyHolderCallback(final TicketBuyActivity.TicketBuyDialog dialog, final Context context) {
+		super(context);
+	}
+}

@@ -1,0 +1,20 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import io.gos.app.puser.ui.TicketBuyActivity.TicketBuyDialog;
+
+public final class TicketBuyRetryDialogListener implements DialogInterface.OnClickListener {
+    public final TicketBuyDialog owner;
+
+    public TicketBuyRetryDialogListener(TicketBuyDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Checks the pay result again, then cancels the dialog; the activity stays open.
+        this.owner.activity.checkPayResult();
+        dialog.cancel();
+    }
+}

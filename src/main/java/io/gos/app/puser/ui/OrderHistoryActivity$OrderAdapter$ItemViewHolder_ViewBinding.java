@@ -1,0 +1,54 @@
+package io.gos.app.puser.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import binding.util.ViewBinder;
+
+import butterknife.Unbinder;
+
+import com.jjcx.R;
+
+/**
+ * Binds the ten TextViews of one order row to its ItemViewHolder. Every id must exist in the row
+ * view as a TextView, otherwise the lookup fails.
+ */
+public class OrderHistoryActivity$OrderAdapter$ItemViewHolder_ViewBinding implements Unbinder {
+  public OrderHistoryActivity.OrderAdapter.ItemViewHolder target;
+
+  public OrderHistoryActivity$OrderAdapter$ItemViewHolder_ViewBinding(
+      OrderHistoryActivity.OrderAdapter.ItemViewHolder target, View source) {
+    this.target = target;
+
+    target.tvDate = ViewBinder.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvTime = ViewBinder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvState = ViewBinder.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
+    target.tvSname = ViewBinder.findRequiredViewAsType(source, R.id.tv_sname, "field 'tvSname'", TextView.class);
+    target.tvSaddr = ViewBinder.findRequiredViewAsType(source, R.id.tv_saddr, "field 'tvSaddr'", TextView.class);
+    target.tvTname = ViewBinder.findRequiredViewAsType(source, R.id.tv_tname, "field 'tvTname'", TextView.class);
+    target.tvTaddr = ViewBinder.findRequiredViewAsType(source, R.id.tv_taddr, "field 'tvTaddr'", TextView.class);
+    target.tvPinfo = ViewBinder.findRequiredViewAsType(source, R.id.tv_pinfo, "field 'tvPinfo'", TextView.class);
+    target.tvSeats = ViewBinder.findRequiredViewAsType(source, R.id.tv_seats, "field 'tvSeats'", TextView.class);
+    target.tvRmob = ViewBinder.findRequiredViewAsType(source, R.id.tv_rmob, "field 'tvRmob'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    OrderHistoryActivity.OrderAdapter.ItemViewHolder target = this.target;
+    // Unbinding works only once. A repeat call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Resets every field set in the constructor, so the holder no longer refers to its views.
+    target.tvDate = null;
+    target.tvTime = null;
+    target.tvState = null;
+    target.tvSname = null;
+    target.tvSaddr = null;
+    target.tvTname = null;
+    target.tvTaddr = null;
+    target.tvPinfo = null;
+    target.tvSeats = null;
+    target.tvRmob = null;
+  }
+}
