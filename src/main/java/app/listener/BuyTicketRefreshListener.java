@@ -17,7 +17,7 @@ public final class BuyTicketRefreshListener implements SwipeRefreshLayout.OnRefr
         // Page and cursor are reset before loadTickets runs, so a pull-to-refresh restarts from
         // page 1.
         owner.page = 1;
-        owner.last = 0;
+        owner.lastTime = 0;
         owner.loadTickets();
     }
 }

@@ -3,7 +3,7 @@ package app.listener;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import common.validation.VerifyCodeValidator;
 

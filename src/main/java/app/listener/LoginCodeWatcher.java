@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import common.validation.VerifyCodeValidator;
 

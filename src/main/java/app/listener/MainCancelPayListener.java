@@ -26,7 +26,7 @@ public final class MainCancelPayListener implements DialogInterface.OnClickListe
         ApiClient client = ApiClient.create("/app/passenger/paybill/cancel");
         ApiClient.ParamMap params = ApiClient.ParamMap.of("pid", mainActivity.orderPid);
         // biz is always sent as false here.
-        params.add2("biz", Boolean.FALSE);
+        params.add("biz", Boolean.FALSE);
         client.params = params;
         // PayCancelCallback refreshes app data once the request completes.
         client.post(new PayCancelCallback(mainActivity, mainActivity));

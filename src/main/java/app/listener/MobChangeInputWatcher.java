@@ -3,7 +3,7 @@ package app.listener;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import c.b.a.a.a.w2;
+import app.util.AppUtils;
 
 import app.http.callback.PhoneValidator;
 
@@ -31,7 +31,7 @@ public class MobChangeInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         MobChangeActivity mobChangeActivity = this.activity;
         boolean valid = false;
-        if (w2.j1(s) && PhoneValidator.isValid(s.toString())) {
+        if (AppUtils.isNotEmpty(s) && PhoneValidator.isValid(s.toString())) {
             valid = true;
         }
         // phoneValid is kept on the activity so the code watcher, which applies the same rule,

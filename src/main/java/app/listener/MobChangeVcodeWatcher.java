@@ -3,7 +3,7 @@ package app.listener;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import c.b.a.a.a.w2;
+import app.util.AppUtils;
 
 import g.a.a.a.d.a_2;
 
@@ -27,9 +27,9 @@ public class MobChangeVcodeWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         MobChangeActivity mobChangeActivity = this.activity;
-        // Valid only at exactly 4 characters and when both w2.j1 and a_2.a accept it; a 3- or
+        // Valid only at exactly 4 characters and when both AppUtils.isNotEmpty and a_2.a accept it; a 3- or
         // 5-character entry stays invalid.
-        mobChangeActivity.vcodeValid = w2.j1(s) && s.toString().length() == 4 && a_2.a(s.toString());
+        mobChangeActivity.vcodeValid = AppUtils.isNotEmpty(s) && s.toString().length() == 4 && a_2.a(s.toString());
         MobChangeActivity changeActivity = this.activity;
         // Recomputed from both flags on every edit, matching the phone watcher.
         if (changeActivity.phoneValid && changeActivity.vcodeValid) {
@@ -40,7 +40,7 @@ public class MobChangeVcodeWatcher implements TextWatcher {
             this.activity.btnChange.setClickable(false);
         }
         // Show the clear button only while a code is entered.
-        if (w2.j1(s)) {
+        if (AppUtils.isNotEmpty(s)) {
             // 0 is View.VISIBLE; 8 is View.GONE.
             this.activity.ivClearVcode.setVisibility(0);
         } else {

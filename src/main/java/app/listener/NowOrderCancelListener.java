@@ -18,7 +18,7 @@ public final class NowOrderCancelListener implements DialogInterface.OnClickList
 		final ApiClient request = ApiClient.create("/app/passenger/order/cancel");
 		// The order id comes from the tag of the button captured at construction; a null tag
 		// throws here.
-		request.params = ApiClient.Params.of("id", view.getTag().toString());
+		request.params = ApiClient.ParamMap.of("id", view.getTag().toString());
 		request.post(new NowOrderReloadCallback(adapter, adapter.activity));
 	}
 

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.Context;
 
-import c.b.a.a.a.w2;
+import app.util.AppUtils;
 
 import app.http.callback.ApiClient;
 
@@ -16,6 +16,6 @@ public class OrderBookCouponLoadingCallback extends ApiClient.ApiCallback {
     @Override
     public void onComplete() {
         // Only onComplete is overridden, and the dialog argument is not kept.
-        w2.f1();
+        AppUtils.dismissLoading();
     }
 }

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.Context;
 
-import c.b.a.a.a.w2;
+import app.util.AppUtils;
 
 import app.http.callback.ApiClient;
 
@@ -18,6 +18,6 @@ public class OrderBookLoadingCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onComplete() {
-        w2.f1();
+        AppUtils.dismissLoading();
     }
 }

@@ -14,7 +14,7 @@ public final class OrderCancelPayListener implements DialogInterface.OnClickList
 		// Cancels the pay bill for activity.payId with "biz" sent as false, and the response goes
 		// to the booking loading callback.
 		final ApiClient request = ApiClient.create("/app/passenger/paybill/cancel");
-		final ApiClient.Params params = ApiClient.Params.of("pid", activity.payId);
+		final ApiClient.ParamMap params = ApiClient.ParamMap.of("pid", activity.payId);
 		params.put("biz", Boolean.FALSE);
 		request.params = params;
 		request.post(new OrderBookLoadingCallback(activity, activity));

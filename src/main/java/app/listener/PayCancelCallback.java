@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.Context;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import io.gos.app.puser.ui.MainActivity;
 

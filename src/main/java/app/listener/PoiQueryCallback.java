@@ -40,7 +40,7 @@ public class PoiQueryCallback extends ApiClient.ApiCallback {
             }
         }
         // poiItems is appended to, not cleared, before being passed to the adapter.
-        this.activity.pointAdapter.a(this.activity.poiItems);
+        this.activity.pointAdapter.replaceItems(this.activity.poiItems);
         // optBoolean treats a missing "pickup" as false, which hides llSearch.
         if (rsp.data.optBoolean("pickup")) {
             this.activity.llSearch.setVisibility(0);

@@ -18,11 +18,11 @@ public final class TicketBuyCancelOrderListener implements DialogInterface.OnCli
         TicketBuyActivity activity = this.activity;
         // Cancel the pending pay bill on the server.
         ApiClient request = ApiClient.create("/app/passenger/paybill/cancel");
-        // pid takes activity.payBillId; biz is always sent as false.
-        ApiClient.Params params = ApiClient.Params.of("pid", activity.payBillId);
+        // pid takes activity.paymentId; biz is always sent as false.
+        ApiClient.ParamMap params = ApiClient.ParamMap.of("pid", activity.paymentId);
         params.put("biz", Boolean.FALSE);
         request.params = params;
         // The activity serves both as the callback's owner and as its Context.
-        request.execute(new TicketBuyCancelCallback(activity, activity));
+        request.post(new TicketBuyCallback(activity, activity));
     }
 }

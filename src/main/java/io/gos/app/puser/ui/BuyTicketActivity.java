@@ -27,8 +27,8 @@ import app.listener.BuyTicketScrollListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import lib.util.common.base.helper.AppUtils;
-import lib.view.common.base.InflateUtils;
+import app.util.AppUtils;
+import app.common.InflateUtils;
 
 import com.jjcx.R;
 
@@ -96,14 +96,14 @@ public class BuyTicketActivity extends BaseActivity {
         // queued.
         if (loading) return;
         ApiClient.ParamMap alias = new ApiClient.ParamMap();
-        alias.add2("page", page);
-        alias.add2("size", 10);
+        alias.add("page", page);
+        alias.add("size", 10);
         // Later pages send the time returned with page 1, so every page is requested with the same
         // time value as the first.
-        alias.add2("time", lastTime == 0 ? "" : lastTime);
+        alias.add("time", lastTime == 0 ? "" : lastTime);
         // An empty or null line id sends no "lid", which requests all lines.
         if (AppUtils.isNotEmpty(selectedLineId)) {
-            alias.add2("lid", selectedLineId);
+            alias.add("lid", selectedLineId);
         }
         // Set before the request and cleared only in onComplete, so the guard above covers the
         // whole round trip.

@@ -99,11 +99,11 @@ public class CouponListActivity extends BaseActivity {
         if (loading)
             return;
         ApiClient.ParamMap params = new ApiClient.ParamMap();
-        params.add2("page", page);
-        params.add2("size", 10);
+        params.add("page", page);
+        params.add("size", 10);
         // server time of the first page, sent back as the paging cursor
-        params.add2("time", cursorTime == 0 ? "" : cursorTime);
-        params.add2("usable", true);
+        params.add("time", cursorTime == 0 ? "" : cursorTime);
+        params.add("usable", true);
         loading = true;
         AppUtils.showLoading(this, "正在刷新数据...");
         ApiClient request = ApiClient.create("/app/passenger/coupon/list");

@@ -92,9 +92,9 @@ public class GiveTicketActivity extends BaseActivity {
         AppUtils.showDefaultLoading(this);
         ApiClient request = ApiClient.create("/app/passenger/group/give");
         ApiClient.ParamMap params = ApiClient.ParamMap.of("vinfo", vinfo);
-        params.add2("mob", mobile);
-        params.add2("vcode", vcode);
-        params.add2("id", ticket.optString("id"));
+        params.add("mob", mobile);
+        params.add("vcode", vcode);
+        params.add("id", ticket.optString("id"));
         request.params = params;
         request.post(new ApiClient.ApiCallback(this) {
                     @Override
@@ -144,7 +144,7 @@ public class GiveTicketActivity extends BaseActivity {
         ApiClient.ParamMap params = ApiClient.ParamMap.of("type", "Give");
         // The code goes to the signed-in user's stored mobile, not to the number typed in etMob,
         // which matches the hint set in onCreate.
-        params.add2("mobile", AppUtils.getPreference(this, "user.mob", ""));
+        params.add("mobile", AppUtils.getPreference(this, "user.mob", ""));
         request.params = params;
         request.post(new ApiClient.ApiCallback(this) {
                     @Override

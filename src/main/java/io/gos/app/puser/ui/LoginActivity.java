@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.jjcx.R;
 
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
      */
     public boolean requesting = false;
     public boolean hasLastUser = false;
-    public boolean extraFlag = false;
+    public boolean unusedFlagH = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

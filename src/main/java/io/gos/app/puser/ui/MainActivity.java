@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import util.support.app.common.helper.AppUtils;
+import app.util.AppUtils;
 
 import com.jjcx.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.jjcx.R;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.jjcx.R;
 
@@ -43,8 +43,8 @@ public class MobChangeActivity extends BaseActivity {
     public MobChangeVcodeTimer countdownTimer;
     public String vInfo;
     public boolean requesting = false;
-    public boolean inputFlag = false;
-    public boolean extraFlag = false;
+    public boolean phoneValid = false;
+    public boolean vcodeValid = false;
 
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import core.util.AppUtils;
+import app.util.AppUtils;
 
 import com.jjcx.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -56,7 +56,7 @@ import app.listener.OrderBookConfirmListener;
 import app.listener.AlipayTask;
 import app.http.model.ResultCode;
 
-import core.view.InflateUtils;
+import app.common.InflateUtils;
 
 import core.time.DateFormatter;
 
@@ -190,21 +190,21 @@ public class OrderBookActivity extends BaseActivity {
 
         ApiClient.ParamMap params = ApiClient.ParamMap.of("_", System.currentTimeMillis());
         if(this.tripInfo.optString("type").equalsIgnoreCase("")) {
-            params.add2("", this.tripInfo.optString(""));
-            params.add2("back", this.tripInfo.optBoolean("back"));
-            params.add2("date", this.date);
+            params.add("", this.tripInfo.optString(""));
+            params.add("back", this.tripInfo.optBoolean("back"));
+            params.add("date", this.date);
         }
         if(this.tripInfo.optString("type").equalsIgnoreCase("")) {
-            params.add2("", this.tripInfo.optString(""));
+            params.add("", this.tripInfo.optString(""));
         }
         ApiClient api = ApiClient.create("/app/passenger/coupon/cuse/list");
         api.params = params;
         api.get(new OrderBookRemarkCallback(OrderBookActivity.this,this));
 
         ApiClient.ParamMap tkparams = ApiClient.ParamMap.of("_", System.currentTimeMillis());
-        tkparams.add2("", this.tripInfo.optString(""));
-        tkparams.add2("", this.sourceInfo.optString(""));
-        tkparams.add2("", this.targetInfo.optString(""));
+        tkparams.add("", this.tripInfo.optString(""));
+        tkparams.add("", this.sourceInfo.optString(""));
+        tkparams.add("", this.targetInfo.optString(""));
         ApiClient tkapi = ApiClient.create("/app/passenger/group/usable/tickets");
         tkapi.params = tkparams;
         tkapi.get(new OrderBookTicketCallback(this,this));
@@ -381,12 +381,12 @@ public class OrderBookActivity extends BaseActivity {
             }
         }
         ApiClient.ParamMap params = ApiClient.ParamMap.of("_", Long.valueOf(System.currentTimeMillis()));
-        params.add2("", this.tripInfo.optString(""));
-        params.add2("", this.sourceInfo.optString(""));
-        params.add2("", this.targetInfo.optString(""));
-        params.add2("sloc", this.sourceLoc);
-        params.add2("tloc", this.targetLoc);
-        params.add2("day", this.date);
+        params.add("", this.tripInfo.optString(""));
+        params.add("", this.sourceInfo.optString(""));
+        params.add("", this.targetInfo.optString(""));
+        params.add("sloc", this.sourceLoc);
+        params.add("tloc", this.targetLoc);
+        params.add("day", this.date);
         AppUtils.showLoading(this, "正在计算价格");
         ApiClient api = ApiClient.create("/comm/data/price/calc");
         api.params=params;
@@ -500,35 +500,35 @@ public class OrderBookActivity extends BaseActivity {
             this.btnWxpay.setClickable(false);
             String path = this.tripInfo.optString("type").equals("") ? "/app/passenger/order/create" : "/app/passenger/order/book";
             ApiClient.ParamMap param = ApiClient.ParamMap.of("", "PUser");
-            param.add2("", payType);
-            param.add2("appid", "");
-            param.add2("buy", "");
-            param.add2("", this.couponCode);
+            param.add("", payType);
+            param.add("appid", "");
+            param.add("buy", "");
+            param.add("", this.couponCode);
             if (this.tripInfo.optString("type").equals("")) {
-                param.add2("", this.tripInfo.optString(""));
+                param.add("", this.tripInfo.optString(""));
             } else {
-                param.add2("pid", this.tripInfo.optString(""));
-                param.add2("depart", this.date + " " +this.tripInfo.optString("dtime"));
-                param.add2("back", this.tripInfo.optBoolean("back"));
+                param.add("pid", this.tripInfo.optString(""));
+                param.add("depart", this.date + " " +this.tripInfo.optString("dtime"));
+                param.add("back", this.tripInfo.optBoolean("back"));
             }
             if("".equals(this.tripInfo.optString("type"))) {
-                param.add2("stime", this.date+" "+this.tripInfo.optString("ptime"));
+                param.add("stime", this.date+" "+this.tripInfo.optString("ptime"));
             } else {
-                param.add2("stime", this.date+" "+DateFormatter.format(new Date(this.tripInfo.optLong("ptime")*1000L), ""));
+                param.add("stime", this.date+" "+DateFormatter.format(new Date(this.tripInfo.optLong("ptime")*1000L), ""));
             }
-            param.add2("", AppUtils.getPreference(this, "", ""));
-            param.add2("", this.sourceInfo.optString(""));
-            param.add2("saddr", this.sourceAddr);
-            param.add2("sloc", this.sourceLoc);
-            param.add2("", this.targetInfo.optString(""));
-            param.add2("taddr", this.targetAddr);
-            param.add2("tloc", this.targetLoc);
-            param.add2("memo", AppUtils.defaultIfEmpty(this.etMemo.getText().toString(), ""));
+            param.add("", AppUtils.getPreference(this, "", ""));
+            param.add("", this.sourceInfo.optString(""));
+            param.add("saddr", this.sourceAddr);
+            param.add("sloc", this.sourceLoc);
+            param.add("", this.targetInfo.optString(""));
+            param.add("taddr", this.targetAddr);
+            param.add("tloc", this.targetLoc);
+            param.add("memo", AppUtils.defaultIfEmpty(this.etMemo.getText().toString(), ""));
             if (this.isPassengerMode) {
-                param.add2("adult", this.adultCount);
-                param.add2("child", this.childCount);
-                param.add2("thing", 0);
-                param.add2("rmob", "");
+                param.add("adult", this.adultCount);
+                param.add("child", this.childCount);
+                param.add("thing", 0);
+                param.add("rmob", "");
                 if (this.ticketCount > 0) {
                     StringBuilder tickets = new StringBuilder();
                     for (int i = 0; i < this.ticketCount; i++) {
@@ -536,13 +536,13 @@ public class OrderBookActivity extends BaseActivity {
                         tickets.append(",");
                     }
                     tickets.deleteCharAt(tickets.length() - 1);
-                    param.add2("", tickets.toString());
+                    param.add("", tickets.toString());
                 }
             } else {
-                param.add2("adult", 0);
-                param.add2("child", 0);
-                param.add2("thing", 1);
-                param.add2("rmob", this.etRmob.getText().toString());
+                param.add("adult", 0);
+                param.add("child", 0);
+                param.add("thing", 1);
+                param.add("rmob", this.etRmob.getText().toString());
             }
             AppUtils.showLoading(this, "");
             ApiClient api = ApiClient.create(path);

@@ -18,7 +18,7 @@ import app.listener.OrderHistoryScrollListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import lib.common.util.app.helper.AppUtils;
+import app.util.AppUtils;
 
 import com.jjcx.R;
 

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.util.app.base.tools.AppUtils;
-import common.view.layout.helper.InflateUtils;
+import app.util.AppUtils;
+import app.common.InflateUtils;
 
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import lib.util.core.common.helper.AppUtils;
+import app.util.AppUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jjcx.R;
@@ -206,9 +206,9 @@ public class RouteActivity extends BaseActivity {
             }
             isLoading = true;
             ApiClient.ParamMap param = ApiClient.ParamMap.of("_", System.currentTimeMillis());
-            param.add2("", ((RouteActivity) getActivity()).source.optString(""));
-            param.add2("", ((RouteActivity) getActivity()).target.optString(""));
-            param.add2("day", date);
+            param.add("", ((RouteActivity) getActivity()).source.optString(""));
+            param.add("", ((RouteActivity) getActivity()).target.optString(""));
+            param.add("day", date);
             ApiClient client = ApiClient.create("/comm/data/route/query");
             client.params = param;
             client.get(new ApiClient.ApiCallback(getActivity()) {

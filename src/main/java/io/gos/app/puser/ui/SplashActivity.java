@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import lib.util.core.common.helper.AppUtils;
+import app.util.AppUtils;
 
 import com.jjcx.R;
 

@@ -17,7 +17,7 @@ import app.listener.StationListCallback;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import support.view.common.base.InflateUtils;
+import app.common.InflateUtils;
 import support.widget.common.SpacingItemDecoration;
 
 import com.jjcx.R;

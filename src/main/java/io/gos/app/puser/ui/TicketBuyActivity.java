@@ -26,8 +26,8 @@ import app.base.core.common.ui.TicketBuyWaitCancelPayListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import support.app.common.base.util.AppUtils;
-import support.view.common.base.InflateUtils;
+import app.util.AppUtils;
+import app.common.InflateUtils;
 
 import com.jjcx.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;

@@ -1,7 +1,7 @@
 package io.gos.app.puser.ui;
 
-import app.common.AppUtils;
-import app.helper.InflateUtils;
+import app.util.AppUtils;
+import app.common.InflateUtils;
 import app.http.callback.ApiClient;
 import app.listener.BaseActivity;
 import app.listener.TicketListGiveClickListener;
