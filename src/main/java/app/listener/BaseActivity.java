@@ -2,23 +2,19 @@ package app.listener;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.http.callback.ActivityStack;
 
 import app.util.AppUtils;
-
-import com.jjcx.R;
 
 import io.gos.app.puser.App;
 
@@ -28,13 +24,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+import org.apache.commons.lang3.time.DateFormatUtils;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 /**
  * Base for app screens: dark status-bar icons, portrait lock, ActivityStack registration and
  * handling of denied permissions.
  */
-public abstract class BaseActivity extends a.b.c.h_2 implements h.a.a.c_2 {
+public abstract class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 	public String tagName;
 
 	// 获取读写存储卡的权限列表
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends a.b.c.h_2 implements h.a.a.c_2 {
 			Manifest.permission.READ_EXTERNAL_STORAGE};
 
 	@Override
-	public void a(int requestCode, List<String> list) {
+	public void onPermissionsDenied(int requestCode, List<String> list) {
 		// Cancel the shared toast first so repeated denials replace the message rather than queue
 		// several.
 		final Toast lastToast = AppUtils.toast;
@@ -55,37 +55,21 @@ public abstract class BaseActivity extends a.b.c.h_2 implements h.a.a.c_2 {
 		AppUtils.toast = Toast.makeText(this, "您已禁用本软件需要的权限，请到系统设置中启用所需权限", Toast.LENGTH_LONG);
 		AppUtils.toast.show();
 		boolean denied = false;
-		h.a.a.i.e_2<? extends Activity> helper = h.a.a.i.e_2.c(this);
+		PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
 		for (String item : list) {
-			if (!helper.d(item)) {
+			if (!helper.shouldShowRequestPermissionRationale(item)) {
 				denied = true;
 				break;
 			}
 		}
 		// 有权限被永久拒绝时，引导用户到系统设置中开启
 		if (denied) {
-			// TextUtils.isEmpty(null) is true, so all four texts always come from resources.
-			String rationale = TextUtils.isEmpty(null) ? getString(R.string.rationale_ask_again) : null;
-			String title = TextUtils.isEmpty(null) ? getString(R.string.title_settings_dialog) : null;
-			String positiveButton = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
-			String negativeButton = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
-			h.a.a.b_2 settingsDialog = new h.a.a.b_2(this, -1, rationale, title, positiveButton, negativeButton, 16061, 0, null);
-			Context context = settingsDialog.i;
-			Intent intent = new Intent(context, AppSettingsDialogHolderActivity.class);
-			intent.putExtra("extra_app_settings", settingsDialog);
-			Object host = settingsDialog.h;
-			// Only an Activity or Fragment host can open the settings screen; any other host does
-			// nothing.
-			if (host instanceof Activity) {
-				((Activity) host).startActivityForResult(intent, settingsDialog.f);
-			} else if (host instanceof Fragment) {
-				((Fragment) host).startActivityForResult(intent, settingsDialog.f);
-			}
+			new AppSettingsDialog.Builder(this).build().show();
 		}
 	}
 
 	@Override
-	public void b(final int i, final List<String> list) {
+	public void onPermissionsGranted(final int i, final List<String> list) {
 	}
 
 	@Override
@@ -153,13 +137,13 @@ public abstract class BaseActivity extends a.b.c.h_2 implements h.a.a.c_2 {
 				&& calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
 				&& calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
 
-		return sameDay ? "今天" : g.a.a.a.e.a_2.a(date, "yyyy-MM-dd");
+		return sameDay ? "今天" : DateFormatUtils.format(date, "yyyy-MM-dd");
 	}
 
 	public String formatTime(long timestamp) {
 		// Seconds, e.g. 90 becomes 90000 ms; the HH:mm pattern carries no date.
 		Date date = new Date(timestamp * 1000);
-		return g.a.a.a.e.a_2.a(date, "HH:mm");
+		return DateFormatUtils.format(date, "HH:mm");
 	}
 
 	@Override

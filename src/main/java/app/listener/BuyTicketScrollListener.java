@@ -10,11 +10,11 @@ public class BuyTicketScrollListener extends RecyclerView.OnScrollListener {
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		// 判断是否滚动到底部
-		int lastVisibleItem = activity.ticketLayoutManager.m1();
+		int lastVisibleItem = activity.ticketLayoutManager.findLastVisibleItemPosition();
 		int totalItemCount = activity.ticketAdapter.getItemCount();
 		// 加载更多功能的代码
 		if (lastVisibleItem + 1 == totalItemCount) {
-			if (activity.slTicket.c) {
+			if (activity.slTicket.isRefreshing()) {
 				activity.ticketAdapter.notifyItemRemoved(activity.ticketAdapter.getItemCount());
 			} else if (!activity.loading && !activity.hasMore) {
 				activity.page++;

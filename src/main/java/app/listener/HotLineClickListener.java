@@ -14,7 +14,7 @@ public final class HotLineClickListener implements View.OnClickListener {
 		adapter.activity.setStations(
 				adapter.orders.get(index).optJSONObject("source"),
 				adapter.orders.get(index).optJSONObject("target"));
-		adapter.activity.scrollView.l(View.FOCUS_UP);
+		adapter.activity.scrollView.fullScroll(View.FOCUS_UP);
 		adapter.activity.toCreateOrder(_v);
 	}
 

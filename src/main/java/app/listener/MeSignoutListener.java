@@ -23,7 +23,7 @@ public final class MeSignoutListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         MeActivity meActivity = activity;
         Objects.requireNonNull(meActivity);
-        // Sends no parameters; SignoutCallback handles the response.
+        // Sends only the default "_" parameter; SignoutCallback handles the response.
         ApiClient.create("/comm/user/signout").post(new SignoutCallback(meActivity, meActivity));
     }
 

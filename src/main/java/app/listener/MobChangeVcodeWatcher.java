@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import app.util.AppUtils;
 
-import g.a.a.a.d.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import io.gos.app.puser.ui.MobChangeActivity;
 
@@ -27,9 +27,9 @@ public class MobChangeVcodeWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         MobChangeActivity mobChangeActivity = this.activity;
-        // Valid only at exactly 4 characters and when both AppUtils.isNotEmpty and a_2.a accept it; a 3- or
-        // 5-character entry stays invalid.
-        mobChangeActivity.vcodeValid = AppUtils.isNotEmpty(s) && s.toString().length() == 4 && a_2.a(s.toString());
+        // Valid only at exactly 4 characters and when both AppUtils.isNotEmpty and NumberUtils.isDigits
+        // accept it; a 3- or 5-character entry stays invalid.
+        mobChangeActivity.vcodeValid = AppUtils.isNotEmpty(s) && s.toString().length() == 4 && NumberUtils.isDigits(s.toString());
         MobChangeActivity changeActivity = this.activity;
         // Recomputed from both flags on every edit, matching the phone watcher.
         if (changeActivity.phoneValid && changeActivity.vcodeValid) {

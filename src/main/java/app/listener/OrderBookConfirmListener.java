@@ -25,7 +25,7 @@ public final class OrderBookConfirmListener implements DialogInterface.OnClickLi
         OrderBookActivity.BookCallback redirect = callback;
         Objects.requireNonNull(redirect);
         // A new Marker is passed on before the screen closes.
-        g.b.a.c_2.b().f(new Marker());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Marker());
         // The result must be set before finish() for the starting activity to receive RESULT_OK.
         redirect.activity.setResult(Activity.RESULT_OK);
         redirect.activity.finish();

@@ -24,6 +24,7 @@ public final class OrderBookPassengerCountListener implements RadioGroup.OnCheck
         } else if (id == R.id.rg_adult_3) {
             orderBookActivity.adultCount = 3;
         }
+        orderBookActivity.ticketCount = Math.min(orderBookActivity.ticketCount, orderBookActivity.adultCount);
         // The price is re-requested on every change, even for ids that matched no branch.
         this.activity.requestPrice();
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.http.model.Marker;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
 
@@ -17,8 +17,8 @@ public final class OrderBookPayConfirmListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // c_2.b().f receives a new Marker before the result is set.
-        c_2.b().f(new Marker());
+        // EventBus receives a new Marker before the result is set.
+        EventBus.getDefault().post(new Marker());
         // -1 is RESULT_OK, unlike the exit listeners, which report 0.
         this.owner.activity.setResult(-1);
         this.owner.activity.finish();

@@ -14,11 +14,11 @@ public class OrderHistoryScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Load the next page once the last item is visible.
-        if (this.activity.layoutManager.m1() + 1 == this.activity.adapter.getItemCount()) {
+        if (this.activity.layoutManager.findLastVisibleItemPosition() + 1 == this.activity.adapter.getItemCount()) {
             OrderHistoryActivity orderHistoryActivity = this.activity;
-            // While slOrder.c is set, no page is requested; the adapter is notified of a removal
+            // While slOrder is refreshing, no page is requested; the adapter is notified of a removal
             // at its current count instead.
-            if (orderHistoryActivity.slOrder.c) {
+            if (orderHistoryActivity.slOrder.isRefreshing()) {
                 OrderHistoryActivity.OrderAdapter orderAdapter = orderHistoryActivity.adapter;
                 orderAdapter.notifyItemRemoved(orderAdapter.getItemCount());
             } else if (!orderHistoryActivity.loading && !orderHistoryActivity.noMore) {

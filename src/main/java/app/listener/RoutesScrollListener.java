@@ -10,12 +10,12 @@ public class RoutesScrollListener extends RecyclerView.OnScrollListener {
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		// 判断是否滚动到底部
-		int lastVisibleItem = fragment.layoutManager.m1();
+		int lastVisibleItem = fragment.layoutManager.findLastVisibleItemPosition();
 		int totalItemCount = fragment.adapter.getItemCount();
 		// Acts only at the final row, e.g. lastVisibleItem 9 with 10 items; this list never
 		// requests another page.
 		if (lastVisibleItem + 1 == totalItemCount) {
-			if (fragment.slRoutes.c) {
+			if (fragment.slRoutes.isRefreshing()) {
 				fragment.adapter.notifyItemRemoved(fragment.adapter.getItemCount());
 			}
 		}

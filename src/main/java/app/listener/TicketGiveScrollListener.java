@@ -18,8 +18,8 @@ public class TicketGiveScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Load the next page once the last item has scrolled into view
-        if ((fragment.layoutManager.m1() + 1) == fragment.adapter.getItemCount()) {
-            if (fragment.slTickets.c) {
+        if ((fragment.layoutManager.findLastVisibleItemPosition() + 1) == fragment.adapter.getItemCount()) {
+            if (fragment.slTickets.isRefreshing()) {
                 fragment.adapter.notifyItemRemoved(fragment.adapter.getItemCount());
             } else if (!fragment.loading && !fragment.hasMore) {
                 // The page number is raised before loadData runs, so the request asks for the next

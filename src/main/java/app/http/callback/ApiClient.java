@@ -10,21 +10,17 @@ import android.util.Log;
 
 import app.util.AppUtils;
 
-import e.b0;
-import e.c0;
-import e.d0;
-import e.e0;
-import e.f0;
-import e.g0;
-import e.h_2;
-import e.i;
-import e.l0.g.k;
-import e.s;
-import e.v;
-import e.w;
-import e.x;
-import e.y;
-import e.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import io.gos.app.puser.App;
 import io.gos.app.puser.ui.MainActivity;
@@ -36,15 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -53,77 +45,57 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.lang3.RandomStringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
 
-  public final z client;
+  public final OkHttpClient client;
   public ParamMap params;
-  public c0 request;
-  public h_2 call;
+  public Request request;
+  public Call call;
   public String url;
 
   public ApiClient() {
-    z.b_2 builder = new z.b_2();
-    builder.d.add(new SignatureInterceptor());
-    builder.u = e.l0.e_2.b("timeout", 60L, TimeUnit.SECONDS);
-    builder.v = e.l0.e_2.b("timeout", 60L, TimeUnit.SECONDS);
-    builder.w = e.l0.e_2.b("timeout", 60L, TimeUnit.SECONDS);
-    client = new z(builder);
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.addInterceptor(new SignatureInterceptor());
+    builder.connectTimeout(60L, TimeUnit.SECONDS);
+    builder.readTimeout(60L, TimeUnit.SECONDS);
+    builder.writeTimeout(60L, TimeUnit.SECONDS);
+    client = builder.build();
     params = ParamMap.of("_", System.currentTimeMillis());
   }
 
-  public static class SignatureInterceptor implements w {
+  public static class SignatureInterceptor implements Interceptor {
 
     @Override
-    public g0 a(w.a_2 chain) {
+    public Response intercept(Chain chain) throws IOException {
       Map<String, String> signParams = new TreeMap<>();
 
-      e.l0.h.f_2 realChain = (e.l0.h.f_2) chain;
-      c0 request = realChain.e;
+      Request request = chain.request();
 
-      String method = request.b;
+      String method = request.method();
       if ("GET".equalsIgnoreCase(method)) {
-        v httpUrl = request.a;
-        // query parameters as name, value, name, value, ...
-        List<String> query = httpUrl.f_4;
-        if ((query != null ? query.size() / 2 : 0) > 0) {
-          Set<String> names;
-          if (query == null) {
-            names = Collections.emptySet();
-          } else {
-            Set<String> found = new LinkedHashSet<>();
-            int size = query.size();
-            for (int i = 0; i < size; i += 2) {
-              found.add(query.get(i));
-            }
-            names = Collections.unmodifiableSet(found);
-          }
-          for (String name : names) {
+        HttpUrl httpUrl = request.url();
+        if (httpUrl.querySize() > 0) {
+          for (String name : httpUrl.queryParameterNames()) {
             // first value of the parameter
-            String value = null;
-            int size = query.size();
-            for (int i = 0; i < size; i += 2) {
-              if (name.equals(query.get(i))) {
-                value = query.get(i + 1);
-                break;
-              }
-            }
+            String value = httpUrl.queryParameter(name);
             value = TextUtils.isEmpty(value == null ? null : value.trim()) ? "Empty" : value.trim();
             signParams.put(name, value);
           }
         }
       } else if ("POST".equalsIgnoreCase(method)) {
-        f0 body = request.d;
-        if (body instanceof s) {
-          s form = (s) body;
-          for (int i = 0; i < form.a.size(); i++) {
-            if (TextUtils.isEmpty(v.m(form.b.get(i), true))) {
-              signParams.put(v.m(form.a.get(i), true), "Empty");
+        RequestBody body = request.body();
+        if (body instanceof FormBody) {
+          FormBody form = (FormBody) body;
+          for (int i = 0; i < form.size(); i++) {
+            if (TextUtils.isEmpty(form.value(i))) {
+              signParams.put(form.name(i), "Empty");
             } else {
-              signParams.put(v.m(form.a.get(i), true), v.m(form.b.get(i), true));
+              signParams.put(form.name(i), form.value(i));
             }
           }
         }
@@ -138,34 +110,7 @@ public class ApiClient {
       }
 
       // random alphanumeric string of 10 characters; the result is not used
-      int count = 10;
-      Random random = g.a.a.a.b_2.a;
-      StringBuilder nonce = new StringBuilder(10);
-      while (true) {
-        int remaining = count - 1;
-        if (count == 0) {
-          break;
-        }
-        int codePoint = random.nextInt(91) + 32;
-        int type = Character.getType(codePoint);
-        if (type != 0 && type != 18 && type != 19) {
-          int charCount = Character.charCount(codePoint);
-          if (remaining != 0 || charCount <= 1) {
-            if (!Character.isLetter(codePoint) && !Character.isDigit(codePoint)) {
-              remaining++;
-            } else {
-              nonce.appendCodePoint(codePoint);
-              if (charCount == 2) {
-                remaining--;
-              }
-            }
-            count = remaining;
-            continue;
-          }
-        }
-        count = remaining + 1;
-      }
-      nonce.toString();
+      RandomStringUtils.randomAlphanumeric(10);
 
       String version = "300001";
 
@@ -208,13 +153,13 @@ public class ApiClient {
         Log.e("CommonKit", e.getMessage(), e);
       }
 
-      c0.a_2 requestBuilder = new c0.a_2(request);
-      requestBuilder.a("t", token);
-      requestBuilder.a("m", timestamp);
-      requestBuilder.a("r", timestamp);
-      requestBuilder.a("v", version);
-      requestBuilder.a("s", signature);
-      requestBuilder.a("c",
+      Request.Builder requestBuilder = request.newBuilder();
+      requestBuilder.addHeader("t", token);
+      requestBuilder.addHeader("m", timestamp);
+      requestBuilder.addHeader("r", timestamp);
+      requestBuilder.addHeader("v", version);
+      requestBuilder.addHeader("s", signature);
+      requestBuilder.addHeader("c",
           new StringBuilder().
                 append(Build.BRAND).append(",").
                 append(Build.MODEL).append(",").
@@ -222,10 +167,10 @@ public class ApiClient {
                 append(Build.VERSION.SDK_INT).append(",").
                 append(Locale.getDefault().getLanguage()).
               toString());
-      request = requestBuilder.b();
-      g0 response = realChain.b(request, realChain.b, realChain.c_4);
+      request = requestBuilder.build();
+      Response response = chain.proceed(request);
 
-      String headerN = response.f.c("n");
+      String headerN = response.header("n");
       if (headerN != null && !TextUtils.isEmpty(headerN)) {
         TextUtils.isEmpty(headerN.trim());
       }
@@ -236,110 +181,79 @@ public class ApiClient {
   }
 
   public ApiClient get(ApiCallback application) {
-    v httpUrl = null;
+    HttpUrl httpUrl = null;
     try {
-      v.a_2 parser = new v.a_2();
-      parser.c(null, url);
-      httpUrl = parser.a();
+      httpUrl = HttpUrl.get(url);
     } catch (IllegalArgumentException ignore) {
     }
-    v.a_2 urlBuilder = Objects.requireNonNull(httpUrl).k();
+    HttpUrl.Builder urlBuilder = Objects.requireNonNull(httpUrl).newBuilder();
     for (String name : params.keySet()) {
       String value = String.valueOf(params.get(name));
-      Objects.requireNonNull(name, "name == null");
-      if (urlBuilder.g == null) {
-        urlBuilder.g = new ArrayList<>();
-      }
-      urlBuilder.g.add(v.b(name, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", false, false, true, true));
-      urlBuilder.g.add(v.b(value, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", false, false, true, true));
+      urlBuilder.addQueryParameter(name, value);
     }
-    c0.a_2 requestBuilder = new c0.a_2();
-    requestBuilder.d("GET", null);
-    requestBuilder.e(urlBuilder.a());
-    request = requestBuilder.b();
-    b0 newCall = new b0(client, request, false);
-    newCall.b = new k(client, newCall);
+    Request.Builder requestBuilder = new Request.Builder();
+    requestBuilder.get();
+    requestBuilder.url(urlBuilder.build());
+    request = requestBuilder.build();
+    Call newCall = client.newCall(request);
     call = newCall;
-    newCall.a(application);
+    newCall.enqueue(application);
     return this;
   }
 
   public ApiClient post(ApiCallback application) {
-    f0 body;
+    RequestBody body;
     if (this.params.fileKeys.isEmpty()) {
-      ArrayList<String> names = new ArrayList<>();
-      ArrayList<String> values = new ArrayList<>();
+      FormBody.Builder form = new FormBody.Builder();
       for (String name : params.keySet()) {
         Object value = params.get(name);
         String text = value.toString();
-        Objects.requireNonNull(name, "name == null");
-        Objects.requireNonNull(text, "value == null");
-        names.add(v.c(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-        values.add(v.c(text, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+        form.add(name, text);
       }
-      body = new s(names, values);
+      body = form.build();
     } else {
       String tag = UUID.randomUUID().toString();
-      ArrayList<y.a_2> parts = new ArrayList<>();
-      f.h_2 boundary = f.h_2.e(tag);
-      x type = y.f;
-      Objects.requireNonNull(type, "type == null");
-      if (!type.b.equals("multipart")) {
-        throw new IllegalArgumentException("multipart != " + type);
-      }
+      MultipartBody.Builder parts = new MultipartBody.Builder(tag);
+      MediaType type = MultipartBody.FORM;
+      parts.setType(type);
 
       for (String name : params.textKeys) {
         Object value = params.get(name);
         Objects.requireNonNull(value);
         byte[] bytes = value.toString().getBytes(StandardCharsets.UTF_8);
         int length = bytes.length;
-        e.l0.e_2.c(bytes.length, 0, length);
-        parts.add(y.a_2.a(name, null, new d0(null, length, bytes, 0)));
+        parts.addPart(MultipartBody.Part.createFormData(name, null, RequestBody.create(null, bytes, 0, length)));
       }
 
-      e0 fileBody;
+      RequestBody fileBody;
       for (String file : params.fileKeys) {
         Object entry = params.get(file);
         Objects.requireNonNull(entry);
         File value = (File) entry;
         if (value.getName().toLowerCase().endsWith("jpg")
                 || value.getName().toLowerCase().endsWith("jpeg")) {// 图片
-          x contentType = x.b("image/jpeg");
-          fileBody = new e0(contentType, value);
+          MediaType contentType = MediaType.get("image/jpeg");
+          fileBody = RequestBody.create(contentType, value);
         } else if (value.getName().toLowerCase().endsWith("png")) {
-          x contentType = x.b("image/png");
-          fileBody = new e0(contentType, value);
+          MediaType contentType = MediaType.get("image/png");
+          fileBody = RequestBody.create(contentType, value);
         } else {
-          x contentType = x.b("application/octet-stream");
-          fileBody = new e0(contentType, value);
+          MediaType contentType = MediaType.get("application/octet-stream");
+          fileBody = RequestBody.create(contentType, value);
         }
-        parts.add(y.a_2.a(file, value.getName(), fileBody));
+        parts.addPart(MultipartBody.Part.createFormData(file, value.getName(), fileBody));
       }
-      if (parts.isEmpty()) {
-        throw new IllegalStateException("Multipart body must have at least one part.");
-      }
-      body = new y(boundary, type, parts);
+      body = parts.build();
     }
 
-    c0.a_2 requestBuilder = new c0.a_2();
+    Request.Builder requestBuilder = new Request.Builder();
 
-    String url = this.url;
-    Objects.requireNonNull(url, "url == null");
-    if (url.regionMatches(true, 0, "ws:", 0, 3)) {
-      url = ("http:" + url.substring(3));
-    } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
-      url = ("https:" + url.substring(4));
-    }
-
-    v.a_2 urlBuilder = new v.a_2();
-    urlBuilder.c(null, url);
-    requestBuilder.e(urlBuilder.a());
-    requestBuilder.d("POST", body);
-    request = requestBuilder.b();
-    b0 newCall = new b0(client, request, false);
-    newCall.b = new k(client, newCall);
+    requestBuilder.url(this.url);
+    requestBuilder.post(body);
+    request = requestBuilder.build();
+    Call newCall = client.newCall(request);
     call = newCall;
-    newCall.a(application);
+    newCall.enqueue(application);
     return this;
   }
 
@@ -348,12 +262,12 @@ public class ApiClient {
 
     apiClient.url =
         url.startsWith("http") ?
-            url : "https://backend.example" + url;
+            url : System.getProperty("api.base", "https://backend.example") + url;
 
     return apiClient;
   }
 
-  public static abstract class ApiCallback implements i {
+  public static abstract class ApiCallback implements Callback {
 
     public final Context context;
 
@@ -376,15 +290,25 @@ public class ApiClient {
       }
     }
 
-    public final void onResponse(g0 response) {
-      if (response.c_4 != 200) {
-        onError(new RuntimeException("网络请求失败，代码：" + response.c_4));
-        onResult(null, new RuntimeException("网络请求失败，代码：" + response.c_4));
+    @Override
+    public final void onResponse(Call call, Response response) {
+      if (context instanceof Activity) {
+        ((Activity) context).runOnUiThread(new ResponseNotifier(this, call, response));
+      } else {
+        onResponse(response);
+      }
+    }
+
+    public final void onResponse(Response response) {
+      if (response.code() != 200) {
+        onError(new RuntimeException("网络请求失败，代码：" + response.code()));
+        onResult(null, new RuntimeException("网络请求失败，代码：" + response.code()));
+        onComplete();
         return;
       }
       try {
-        String body = response.g.z();
-        String eData = response.f.c("E-Data");
+        String body = response.body().string();
+        String eData = response.header("E-Data");
         ApiResponse data = ApiResponse.parse(body, eData == null ? null : eData);
         if (data.code == 0) {
           onSuccess(data);
@@ -415,7 +339,8 @@ public class ApiClient {
     }
 
     // failure callback of the HTTP call
-    public final void h(h_2 call, IOException e) {
+    @Override
+    public final void onFailure(Call call, IOException e) {
       if (context instanceof Activity) {
         ((Activity) context).runOnUiThread(new FailureNotifier(this, call, e));
       } else {

@@ -1,13 +1,13 @@
 package app.http.callback;
 
-import e.h_2;
+import okhttp3.Call;
 
 import java.io.IOException;
 
 public final class FailureNotifier implements Runnable {
 
   public final ApiClient.ApiCallback callback;
-  public final h_2 call;
+  public final Call call;
 
   public final IOException exception;
 
@@ -16,7 +16,7 @@ public final class FailureNotifier implements Runnable {
     callback.onNetworkError(exception);
   }
 
-  public FailureNotifier(ApiClient.ApiCallback callback, h_2 call, IOException exception) {
+  public FailureNotifier(ApiClient.ApiCallback callback, Call call, IOException exception) {
     this.callback = callback;
     this.call = call;
     this.exception = exception;

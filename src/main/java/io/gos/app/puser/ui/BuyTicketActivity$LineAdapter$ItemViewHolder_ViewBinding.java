@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,9 +19,9 @@ public class BuyTicketActivity$LineAdapter$ItemViewHolder_ViewBinding implements
 
     public BuyTicketActivity$LineAdapter$ItemViewHolder_ViewBinding(BuyTicketActivity.LineAdapter.ItemViewHolder target, View source) {
         this.target = target;
-        target.tvLine = a_2.b(source, R.id.tv_line, "field 'tvLine'", TextView.class);
-        target.ivCheck = a_2.b(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
-        target.vSplit = a_2.a(source, R.id.v_split, "field 'vSplit'");
+        target.tvLine = Utils.findRequiredViewAsType(source, R.id.tv_line, "field 'tvLine'", TextView.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
+        target.vSplit = Utils.findRequiredView(source, R.id.v_split, "field 'vSplit'");
     }
 
     /**

@@ -3,7 +3,7 @@ package io.gos.app.puser.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,12 +19,12 @@ public class BuyTicketActivity$TicketAdapter$ItemViewHolder_ViewBinding implemen
 
     public BuyTicketActivity$TicketAdapter$ItemViewHolder_ViewBinding(BuyTicketActivity.TicketAdapter.ItemViewHolder target, View source) {
         this.target = target;
-        target.tvAmt = a_2.b(source, R.id.tv_amt, "field 'tvAmt'", TextView.class);
-        target.tvMin = a_2.b(source, R.id.tv_min, "field 'tvMin'", TextView.class);
-        target.tvLine = a_2.b(source, R.id.tv_line, "field 'tvLine'", TextView.class);
-        target.tvDays = a_2.b(source, R.id.tv_days, "field 'tvDays'", TextView.class);
-        target.tvScope = a_2.b(source, R.id.tv_scope, "field 'tvScope'", TextView.class);
-        target.btnBuy = a_2.b(source, R.id.btn_buy, "field 'btnBuy'", TextView.class);
+        target.tvAmt = Utils.findRequiredViewAsType(source, R.id.tv_amt, "field 'tvAmt'", TextView.class);
+        target.tvMin = Utils.findRequiredViewAsType(source, R.id.tv_min, "field 'tvMin'", TextView.class);
+        target.tvLine = Utils.findRequiredViewAsType(source, R.id.tv_line, "field 'tvLine'", TextView.class);
+        target.tvDays = Utils.findRequiredViewAsType(source, R.id.tv_days, "field 'tvDays'", TextView.class);
+        target.tvScope = Utils.findRequiredViewAsType(source, R.id.tv_scope, "field 'tvScope'", TextView.class);
+        target.btnBuy = Utils.findRequiredViewAsType(source, R.id.btn_buy, "field 'btnBuy'", TextView.class);
     }
 
     /**

@@ -116,7 +116,7 @@ public class BuyTicketActivity extends BaseActivity {
             public void onComplete() {
                 AppUtils.hideLoading();
                 loading = false;
-                if (slTicket != null && slTicket.c) {
+                if (slTicket != null && slTicket.isRefreshing()) {
                     slTicket.setRefreshing(false);
                 }
             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,9 +21,9 @@ public class BuyTicketActivity_ViewBinding implements Unbinder {
 
     public BuyTicketActivity_ViewBinding(BuyTicketActivity target, View source) {
         this.target = target;
-        target.slTicket = a_2.b(source, R.id.sl_tickets, "field 'slTicket'", SwipeRefreshLayout.class);
-        target.rvTicket = a_2.b(source, R.id.rv_tickets, "field 'rvTicket'", RecyclerView.class);
-        target.tvLine = a_2.b(source, R.id.tv_line, "field 'tvLine'", TextView.class);
+        target.slTicket = Utils.findRequiredViewAsType(source, R.id.sl_tickets, "field 'slTicket'", SwipeRefreshLayout.class);
+        target.rvTicket = Utils.findRequiredViewAsType(source, R.id.rv_tickets, "field 'rvTicket'", RecyclerView.class);
+        target.tvLine = Utils.findRequiredViewAsType(source, R.id.tv_line, "field 'tvLine'", TextView.class);
     }
 
     /**

@@ -92,6 +92,12 @@ public class CouponListActivity extends BaseActivity {
                         loadCoupons();
                     }
 
+                    @Override
+                    public void onError(RuntimeException err) {
+                        AppUtils.hideLoading();
+                        loading = false;
+                    }
+
                 });
     }
 

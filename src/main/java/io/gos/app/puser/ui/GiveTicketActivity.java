@@ -96,7 +96,20 @@ public class GiveTicketActivity extends BaseActivity {
         params.add("vcode", vcode);
         params.add("id", ticket.optString("id"));
         request.params = params;
-        request.post(new ApiClient.ApiCallback(this) {
+        request.post(new GiveTicketDialog(this));
+    }
+
+    /**
+     * The group/give reply. Its result dialog reaches the activity through it.
+     */
+    public class GiveTicketDialog extends ApiClient.ApiCallback {
+        public final GiveTicketActivity activity;
+
+        public GiveTicketDialog(GiveTicketActivity activity) {
+            super(activity);
+            this.activity = activity;
+        }
+
                     @Override
                     public void onSuccess(ApiClient.ApiResponse data) {
                         AppUtils.hideLoading();
@@ -126,7 +139,6 @@ public class GiveTicketActivity extends BaseActivity {
                         busy = false;
                     }
 
-                });
     }
 
     public void onBtnVcodeClick(View view) {

@@ -28,7 +28,7 @@ import app.listener.BaseActivity;
 import app.listener.LoginCodeWatcher;
 import app.listener.LoginPhoneWatcher;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Signs in by mobile number and one-time code. A code request returns vInfo, which is then sent
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
                          AppUtils.putString(LoginActivity.this, "app.last_user", mob);
                          AppUtils.hideLoading();
                          // 登录成功后发出通知
-                         c_2.b().f(new Marker());
+                         EventBus.getDefault().post(new Marker());
                          finish();
                      }
                      @Override

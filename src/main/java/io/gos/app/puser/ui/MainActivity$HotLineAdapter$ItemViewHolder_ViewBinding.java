@@ -18,8 +18,8 @@ public class MainActivity$HotLineAdapter$ItemViewHolder_ViewBinding implements U
   public MainActivity$HotLineAdapter$ItemViewHolder_ViewBinding(
       final MainActivity.HotLineAdapter.ItemViewHolder target, final View source) {
     this.target = target;
-    target.tvSource = Utils.findRequiredViewAs(source, R.id.tv_source, "field 'tvSource'", TextView.class);
-    target.tvTarget = Utils.findRequiredViewAs(source, R.id.tv_target, "field 'tvTarget'", TextView.class);
+    target.tvSource = Utils.findRequiredViewAsType(source, R.id.tv_source, "field 'tvSource'", TextView.class);
+    target.tvTarget = Utils.findRequiredViewAsType(source, R.id.tv_target, "field 'tvTarget'", TextView.class);
   }
 
   @Override

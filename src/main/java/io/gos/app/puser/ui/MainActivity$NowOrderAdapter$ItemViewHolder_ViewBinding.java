@@ -20,28 +20,28 @@ public class MainActivity$NowOrderAdapter$ItemViewHolder_ViewBinding implements 
   public MainActivity$NowOrderAdapter$ItemViewHolder_ViewBinding(
       final MainActivity.NowOrderAdapter.ItemViewHolder target, final View source) {
     this.target = target;
-    target.tvDate = Utils.findRequiredViewAs(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.tvTime = Utils.findRequiredViewAs(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvState = Utils.findRequiredViewAs(source, R.id.tv_state, "field 'tvState'", TextView.class);
-    target.tvSname = Utils.findRequiredViewAs(source, R.id.tv_sname, "field 'tvSname'", TextView.class);
-    target.tvSaddr = Utils.findRequiredViewAs(source, R.id.tv_saddr, "field 'tvSaddr'", TextView.class);
-    target.tvTname = Utils.findRequiredViewAs(source, R.id.tv_tname, "field 'tvTname'", TextView.class);
-    target.tvTaddr = Utils.findRequiredViewAs(source, R.id.tv_taddr, "field 'tvTaddr'", TextView.class);
-    target.tvPinfo = Utils.findRequiredViewAs(source, R.id.tv_pinfo, "field 'tvPinfo'", TextView.class);
-    target.tvSeats = Utils.findRequiredViewAs(source, R.id.tv_seats, "field 'tvSeats'", TextView.class);
-    target.tvRmob = Utils.findRequiredViewAs(source, R.id.tv_rmob, "field 'tvRmob'", TextView.class);
-    target.tvPaid = Utils.findRequiredViewAs(source, R.id.tv_paid, "field 'tvPaid'", TextView.class);
-    target.tvNopay = Utils.findRequiredViewAs(source, R.id.tv_nopay, "field 'tvNopay'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
+    target.tvSname = Utils.findRequiredViewAsType(source, R.id.tv_sname, "field 'tvSname'", TextView.class);
+    target.tvSaddr = Utils.findRequiredViewAsType(source, R.id.tv_saddr, "field 'tvSaddr'", TextView.class);
+    target.tvTname = Utils.findRequiredViewAsType(source, R.id.tv_tname, "field 'tvTname'", TextView.class);
+    target.tvTaddr = Utils.findRequiredViewAsType(source, R.id.tv_taddr, "field 'tvTaddr'", TextView.class);
+    target.tvPinfo = Utils.findRequiredViewAsType(source, R.id.tv_pinfo, "field 'tvPinfo'", TextView.class);
+    target.tvSeats = Utils.findRequiredViewAsType(source, R.id.tv_seats, "field 'tvSeats'", TextView.class);
+    target.tvRmob = Utils.findRequiredViewAsType(source, R.id.tv_rmob, "field 'tvRmob'", TextView.class);
+    target.tvPaid = Utils.findRequiredViewAsType(source, R.id.tv_paid, "field 'tvPaid'", TextView.class);
+    target.tvNopay = Utils.findRequiredViewAsType(source, R.id.tv_nopay, "field 'tvNopay'", TextView.class);
     target.spvRoute = Utils.findRequiredView(source, R.id.spv_route, "field 'spvRoute'");
-    target.llRinfo = Utils.findRequiredViewAs(source, R.id.ll_rinfo, "field 'llRinfo'", LinearLayout.class);
-    target.tvCno = Utils.findRequiredViewAs(source, R.id.tv_cno, "field 'tvCno'", TextView.class);
-    target.tvCinfo = Utils.findRequiredViewAs(source, R.id.tv_cinfo, "field 'tvCinfo'", TextView.class);
-    target.tvDmob = Utils.findRequiredViewAs(source, R.id.tv_dmob, "field 'tvDmob'", TextView.class);
+    target.llRinfo = Utils.findRequiredViewAsType(source, R.id.ll_rinfo, "field 'llRinfo'", LinearLayout.class);
+    target.tvCno = Utils.findRequiredViewAsType(source, R.id.tv_cno, "field 'tvCno'", TextView.class);
+    target.tvCinfo = Utils.findRequiredViewAsType(source, R.id.tv_cinfo, "field 'tvCinfo'", TextView.class);
+    target.tvDmob = Utils.findRequiredViewAsType(source, R.id.tv_dmob, "field 'tvDmob'", TextView.class);
     target.spvActions = Utils.findRequiredView(source, R.id.spv_actions, "field 'spvActions'");
-    target.llActions = Utils.findRequiredViewAs(source, R.id.ll_actions, "field 'llActions'", LinearLayout.class);
-    target.btnCancel = Utils.findRequiredViewAs(source, R.id.btn_cancel, "field 'btnCancel'", TextView.class);
-    target.btnWxpay = Utils.findRequiredViewAs(source, R.id.btn_wxpay, "field 'btnWxpay'", TextView.class);
-    target.btnAlipay = Utils.findRequiredViewAs(source, R.id.btn_alipay, "field 'btnAlipay'", TextView.class);
+    target.llActions = Utils.findRequiredViewAsType(source, R.id.ll_actions, "field 'llActions'", LinearLayout.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", TextView.class);
+    target.btnWxpay = Utils.findRequiredViewAsType(source, R.id.btn_wxpay, "field 'btnWxpay'", TextView.class);
+    target.btnAlipay = Utils.findRequiredViewAsType(source, R.id.btn_alipay, "field 'btnAlipay'", TextView.class);
   }
 
   /**

@@ -67,15 +67,15 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity {
 
-    @BindView(R.id.rv_nowOrders)
+    @BindView(R.id.rv_now_orders)
     public RecyclerView rvNowOrders;
     @BindView(R.id.tv_source)
     public TextView tvSource;
     @BindView(R.id.tv_target)
     public TextView tvTarget;
-    @BindView(R.id.rv_hotLine)
+    @BindView(R.id.rv_hot_line)
     public RecyclerView rvHotLine;
-    @BindView(R.id.scrollView)
+    @BindView(R.id.scroll_view)
     public NestedScrollView scrollView;
 
     /**
@@ -322,7 +322,20 @@ public class MainActivity extends BaseActivity {
 
         ApiClient client = ApiClient.create("/app/passenger/order/pay");
         client.params = params;
-        client.post(new ApiClient.ApiCallback(this) {
+        client.post(new MainExitDialog(this));
+    }
+
+        /**
+         * The order/pay reply. Its dialogs and the Alipay task reach the activity through it.
+         */
+        public class MainExitDialog extends ApiClient.ApiCallback {
+            public final MainActivity activity;
+
+            public MainExitDialog(MainActivity activity) {
+                super(activity);
+                this.activity = activity;
+            }
+
             @Override
             public void onSuccess(final ApiClient.ApiResponse response) {
                 AppUtils.hideLoading();
@@ -374,8 +387,7 @@ public class MainActivity extends BaseActivity {
                 // Runs last and lets payOrder accept the next tap.
                 payInProgress = false;
             }
-        });
-    }
+        }
 
     /**
      * If a WeChat failure was reported, shows a local failure dialog and skips the server query.
@@ -392,7 +404,20 @@ public class MainActivity extends BaseActivity {
 
         ApiClient client = ApiClient.create("/app/passenger/paybill/info");
         client.params = ApiClient.ParamMap.of("pid", orderPid);
-        client.get(new ApiClient.ApiCallback(this) {
+        client.get(new MainLogoutDialog(this));
+    }
+
+        /**
+         * The paybill/info reply; the dialogs it opens reach the activity through it.
+         */
+        public class MainLogoutDialog extends ApiClient.ApiCallback {
+            public final MainActivity activity;
+
+            public MainLogoutDialog(MainActivity activity) {
+                super(activity);
+                this.activity = activity;
+            }
+
             @Override
             public void onSuccess(final ApiClient.ApiResponse response) {
                 AppUtils.hideLoading();
@@ -413,8 +438,7 @@ public class MainActivity extends BaseActivity {
                 // listeners.
                 AppUtils.showTwoButtonDialog(MainActivity.this, "获取支付结果失败", "因使用第三方支付，支付结果更新有可能不及时。", "我已支付", "取消支付", new MainLogoutCancelListener(this), new PayFailedCancelListener(this));
             }
-        });
-    }
+        }
 
     /**
      * Hot lines in a grid. With no data it shows one empty-hint row. The list named orders holds

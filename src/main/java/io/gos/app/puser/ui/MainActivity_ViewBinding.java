@@ -6,9 +6,8 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.jjcx.R;
 
@@ -22,11 +21,11 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.tvSource = a_2.b(source, R.id.tv_source, "field 'tvSource'", TextView.class);
-    target.tvTarget = a_2.b(source, R.id.tv_target, "field 'tvTarget'", TextView.class);
-    target.scrollView = a_2.b(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-    target.rvHotLine = a_2.b(source, R.id.rv_hot_line, "field 'rvHotLine'", RecyclerView.class);
-    target.rvNowOrders = a_2.b(source, R.id.rv_now_orders, "field 'rvNowOrders'", RecyclerView.class);
+    target.tvSource = Utils.findRequiredViewAsType(source, R.id.tv_source, "field 'tvSource'", TextView.class);
+    target.tvTarget = Utils.findRequiredViewAsType(source, R.id.tv_target, "field 'tvTarget'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    target.rvHotLine = Utils.findRequiredViewAsType(source, R.id.rv_hot_line, "field 'rvHotLine'", RecyclerView.class);
+    target.rvNowOrders = Utils.findRequiredViewAsType(source, R.id.rv_now_orders, "field 'rvNowOrders'", RecyclerView.class);
   }
 
   @Override

@@ -3,9 +3,8 @@ package io.gos.app.puser.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.a_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.jjcx.R;
 
@@ -18,8 +17,8 @@ public class MeActivity_ViewBinding implements Unbinder {
   public MeActivity_ViewBinding(MeActivity target, View source) {
     this.target = target;
 
-    target.tvName = a_2.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvMob = a_2.b(source, R.id.tv_mob, "field 'tvMob'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvMob = Utils.findRequiredViewAsType(source, R.id.tv_mob, "field 'tvMob'", TextView.class);
   }
 
   @Override

@@ -6,9 +6,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.jjcx.R;
 
@@ -22,11 +21,11 @@ public class MobChangeActivity_ViewBinding implements Unbinder {
   public MobChangeActivity_ViewBinding(MobChangeActivity target, View source) {
     this.target = target;
 
-    target.etMob = a_2.b(source, R.id.et_mob, "field 'etMob'", EditText.class);
-    target.etVcode = a_2.b(source, R.id.et_vcode, "field 'etVcode'", EditText.class);
-    target.btnVcode = a_2.b(source, R.id.btn_vcode, "field 'btnVcode'", TextView.class);
-    target.btnChange = a_2.b(source, R.id.btn_change, "field 'btnChange'", Button.class);
-    target.ivClearVcode = a_2.b(source, R.id.iv_clear_vcode, "field 'ivClearVcode'", ImageView.class);
+    target.etMob = Utils.findRequiredViewAsType(source, R.id.et_mob, "field 'etMob'", EditText.class);
+    target.etVcode = Utils.findRequiredViewAsType(source, R.id.et_vcode, "field 'etVcode'", EditText.class);
+    target.btnVcode = Utils.findRequiredViewAsType(source, R.id.btn_vcode, "field 'btnVcode'", TextView.class);
+    target.btnChange = Utils.findRequiredViewAsType(source, R.id.btn_change, "field 'btnChange'", Button.class);
+    target.ivClearVcode = Utils.findRequiredViewAsType(source, R.id.iv_clear_vcode, "field 'ivClearVcode'", ImageView.class);
   }
 
   @Override

@@ -58,7 +58,7 @@ import app.http.model.ResultCode;
 
 import app.common.InflateUtils;
 
-import core.time.DateFormatter;
+import org.apache.commons.lang3.time.DateFormatUtils;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -96,13 +96,13 @@ public class OrderBookActivity extends BaseActivity {
     public TextView tvTimes;
     @BindView(R.id.tv_abort)
     public TextView tvAbort;
-    @BindView(R.id.btn_nopay)
+    @BindView(R.id.btn_no_pay)
     public Button btnNopay;
-    @BindView(R.id.btn_wxpay)
+    @BindView(R.id.btn_wxpay_pay)
     public Button btnWxpay;
-    @BindView(R.id.btn_alipay)
+    @BindView(R.id.btn_alipay_pay)
     public Button btnAlipay;
-    @BindView(R.id.btn_tkpay)
+    @BindView(R.id.btn_ticket_pay)
     public Button btnTkpay;
     @BindView(R.id.rg_type)
     public RadioGroup rgType;
@@ -161,8 +161,8 @@ public class OrderBookActivity extends BaseActivity {
                 this.tvTimes.setText(String.format("" ,this.date, this.tripInfo.optString("dtime"),
                 this.tripInfo.optString("ptime")));
             } else {
-                this.tvTimes.setText(String.format("" ,this.date, DateFormatter.format(new Date(this.tripInfo.optLong("dtime")*1000L), ""),
-                DateFormatter.format(new Date(this.tripInfo.optLong("ptime")*1000L), "")));
+                this.tvTimes.setText(String.format("" ,this.date, DateFormatUtils.format(new Date(this.tripInfo.optLong("dtime")*1000L), ""),
+                DateFormatUtils.format(new Date(this.tripInfo.optLong("ptime")*1000L), "")));
             }
             
             this.tvMob.setText(AppUtils.getPreference(OrderBookActivity.this, "", ""));
@@ -447,7 +447,17 @@ public class OrderBookActivity extends BaseActivity {
         AppUtils.showLoading(this, "正在获取支付状态...");
         ApiClient api = ApiClient.create("/app/passenger/paybill/info");
         api.params = ApiClient.ParamMap.of("pid", this.payId);
-        api.get(new ApiClient.ApiCallback(this) {
+        api.get(new OrderBookPayDialog(this));
+    }
+
+    public class OrderBookPayDialog extends ApiClient.ApiCallback {
+        public final OrderBookActivity activity;
+
+        public OrderBookPayDialog(OrderBookActivity activity) {
+            super(activity);
+            this.activity = activity;
+        }
+
             // Handles an error response
             @Override
             public void onResult(ApiClient.ApiResponse response, RuntimeException ex) {
@@ -474,7 +484,6 @@ public class OrderBookActivity extends BaseActivity {
                     AppUtils.showAlert(OrderBookActivity.this, false, "", "支付已取消，请重新下单", new OrderBookDismissDialogListener(this));
                 }
             }
-        });
     }
 
     public void submitOrder(String payType) {
@@ -514,7 +523,7 @@ public class OrderBookActivity extends BaseActivity {
             if("".equals(this.tripInfo.optString("type"))) {
                 param.add("stime", this.date+" "+this.tripInfo.optString("ptime"));
             } else {
-                param.add("stime", this.date+" "+DateFormatter.format(new Date(this.tripInfo.optLong("ptime")*1000L), ""));
+                param.add("stime", this.date+" "+DateFormatUtils.format(new Date(this.tripInfo.optLong("ptime")*1000L), ""));
             }
             param.add("", AppUtils.getPreference(this, "", ""));
             param.add("", this.sourceInfo.optString(""));
@@ -547,7 +556,18 @@ public class OrderBookActivity extends BaseActivity {
             AppUtils.showLoading(this, "");
             ApiClient api = ApiClient.create(path);
             api.params = param;
-            api.post(new ApiClient.ApiCallback(OrderBookActivity.this) {
+            api.post(new BookCallback(OrderBookActivity.this));
+        }
+    }
+
+    public class BookCallback extends ApiClient.ApiCallback {
+        public final OrderBookActivity activity;
+
+        public BookCallback(OrderBookActivity activity) {
+            super(activity);
+            this.activity = activity;
+        }
+
                 @Override
                 public void onComplete() {
                     submitting = false;
@@ -570,6 +590,7 @@ public class OrderBookActivity extends BaseActivity {
                         AppUtils.showAlert(OrderBookActivity.this, false, "", "您已成功预定，请保持手机畅通", new OrderBookConfirmListener(this));
                         return;
                     }
+                    wxPaySuccess = true;
                     payId = response.data.optString("pid");
                     if (response.data.has("wxpay")) {
                         handler.sendEmptyMessage(4000);
@@ -590,8 +611,6 @@ public class OrderBookActivity extends BaseActivity {
                         new Thread(new AlipayTask(this, rawAlipayInfo)).start();
                     }                    
                 }
-            });
-        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import binding.util.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,28 +26,28 @@ public class OrderBookActivity_ViewBinding implements Unbinder {
 
     // Every id below must exist in the source view. A single missing or mistyped view stops the
     // whole binding.
-    target.tvAbort = ViewBinder.findRequiredViewAsType(source, R.id.tv_abort, "field 'tvAbort'", TextView.class);
-    target.tvSname = ViewBinder.findRequiredViewAsType(source, R.id.tv_sname, "field 'tvSname'", TextView.class);
-    target.tvSaddr = ViewBinder.findRequiredViewAsType(source, R.id.tv_saddr, "field 'tvSaddr'", TextView.class);
-    target.tvTname = ViewBinder.findRequiredViewAsType(source, R.id.tv_tname, "field 'tvTname'", TextView.class);
-    target.tvTaddr = ViewBinder.findRequiredViewAsType(source, R.id.tv_taddr, "field 'tvTaddr'", TextView.class);
-    target.tvTimes = ViewBinder.findRequiredViewAsType(source, R.id.tv_times, "field 'tvTimes'", TextView.class);
-    target.tvMob = ViewBinder.findRequiredViewAsType(source, R.id.tv_mob, "field 'tvMob'", TextView.class);
-    LinearLayout llType = ViewBinder.findRequiredViewAsType(source, R.id.ll_type, "field 'llType'", LinearLayout.class);
-    target.rgType = ViewBinder.findRequiredViewAsType(source, R.id.rg_type, "field 'rgType'", RadioGroup.class);
-    target.llTypePuser = ViewBinder.findRequiredViewAsType(source, R.id.ll_type_puser, "field 'llTypePuser'", LinearLayout.class);
-    target.rgAdult = ViewBinder.findRequiredViewAsType(source, R.id.rg_adult, "field 'rgAdult'", RadioGroup.class);
-    target.llChild = ViewBinder.findRequiredViewAsType(source, R.id.ll_child, "field 'llChild'", LinearLayout.class);
-    target.rgChild = ViewBinder.findRequiredViewAsType(source, R.id.rg_child, "field 'rgChild'", RadioGroup.class);
-    target.llTypeThing = ViewBinder.findRequiredViewAsType(source, R.id.ll_type_thing, "field 'llTypeThing'", LinearLayout.class);
-    target.etRmob = ViewBinder.findRequiredViewAsType(source, R.id.et_rmob, "field 'etRmob'", EditText.class);
-    target.etMemo = ViewBinder.findRequiredViewAsType(source, R.id.et_memo, "field 'etMemo'", EditText.class);
-    target.tvAmt = ViewBinder.findRequiredViewAsType(source, R.id.tv_amt, "field 'tvAmt'", TextView.class);
-    target.tvCoupon = ViewBinder.findRequiredViewAsType(source, R.id.tv_coupon, "field 'tvCoupon'", TextView.class);
-    target.btnTkpay = ViewBinder.findRequiredViewAsType(source, R.id.btn_ticket_pay, "field 'btnTkpay'", Button.class);
-    target.btnWxpay = ViewBinder.findRequiredViewAsType(source, R.id.btn_wxpay_pay, "field 'btnWxpay'", Button.class);
-    target.btnAlipay = ViewBinder.findRequiredViewAsType(source, R.id.btn_alipay_pay, "field 'btnAlipay'", Button.class);
-    target.btnNopay = ViewBinder.findRequiredViewAsType(source, R.id.btn_no_pay, "field 'btnNopay'", Button.class);
+    target.tvAbort = Utils.findRequiredViewAsType(source, R.id.tv_abort, "field 'tvAbort'", TextView.class);
+    target.tvSname = Utils.findRequiredViewAsType(source, R.id.tv_sname, "field 'tvSname'", TextView.class);
+    target.tvSaddr = Utils.findRequiredViewAsType(source, R.id.tv_saddr, "field 'tvSaddr'", TextView.class);
+    target.tvTname = Utils.findRequiredViewAsType(source, R.id.tv_tname, "field 'tvTname'", TextView.class);
+    target.tvTaddr = Utils.findRequiredViewAsType(source, R.id.tv_taddr, "field 'tvTaddr'", TextView.class);
+    target.tvTimes = Utils.findRequiredViewAsType(source, R.id.tv_times, "field 'tvTimes'", TextView.class);
+    target.tvMob = Utils.findRequiredViewAsType(source, R.id.tv_mob, "field 'tvMob'", TextView.class);
+    LinearLayout llType = Utils.findRequiredViewAsType(source, R.id.ll_type, "field 'llType'", LinearLayout.class);
+    target.rgType = Utils.findRequiredViewAsType(source, R.id.rg_type, "field 'rgType'", RadioGroup.class);
+    target.llTypePuser = Utils.findRequiredViewAsType(source, R.id.ll_type_puser, "field 'llTypePuser'", LinearLayout.class);
+    target.rgAdult = Utils.findRequiredViewAsType(source, R.id.rg_adult, "field 'rgAdult'", RadioGroup.class);
+    target.llChild = Utils.findRequiredViewAsType(source, R.id.ll_child, "field 'llChild'", LinearLayout.class);
+    target.rgChild = Utils.findRequiredViewAsType(source, R.id.rg_child, "field 'rgChild'", RadioGroup.class);
+    target.llTypeThing = Utils.findRequiredViewAsType(source, R.id.ll_type_thing, "field 'llTypeThing'", LinearLayout.class);
+    target.etRmob = Utils.findRequiredViewAsType(source, R.id.et_rmob, "field 'etRmob'", EditText.class);
+    target.etMemo = Utils.findRequiredViewAsType(source, R.id.et_memo, "field 'etMemo'", EditText.class);
+    target.tvAmt = Utils.findRequiredViewAsType(source, R.id.tv_amt, "field 'tvAmt'", TextView.class);
+    target.tvCoupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon, "field 'tvCoupon'", TextView.class);
+    target.btnTkpay = Utils.findRequiredViewAsType(source, R.id.btn_ticket_pay, "field 'btnTkpay'", Button.class);
+    target.btnWxpay = Utils.findRequiredViewAsType(source, R.id.btn_wxpay_pay, "field 'btnWxpay'", Button.class);
+    target.btnAlipay = Utils.findRequiredViewAsType(source, R.id.btn_alipay_pay, "field 'btnAlipay'", Button.class);
+    target.btnNopay = Utils.findRequiredViewAsType(source, R.id.btn_no_pay, "field 'btnNopay'", Button.class);
   }
 
   @Override

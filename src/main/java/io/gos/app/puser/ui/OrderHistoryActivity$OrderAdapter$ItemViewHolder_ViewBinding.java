@@ -3,7 +3,7 @@ package io.gos.app.puser.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.util.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,16 +20,16 @@ public class OrderHistoryActivity$OrderAdapter$ItemViewHolder_ViewBinding implem
       OrderHistoryActivity.OrderAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.tvDate = ViewBinder.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.tvTime = ViewBinder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvState = ViewBinder.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
-    target.tvSname = ViewBinder.findRequiredViewAsType(source, R.id.tv_sname, "field 'tvSname'", TextView.class);
-    target.tvSaddr = ViewBinder.findRequiredViewAsType(source, R.id.tv_saddr, "field 'tvSaddr'", TextView.class);
-    target.tvTname = ViewBinder.findRequiredViewAsType(source, R.id.tv_tname, "field 'tvTname'", TextView.class);
-    target.tvTaddr = ViewBinder.findRequiredViewAsType(source, R.id.tv_taddr, "field 'tvTaddr'", TextView.class);
-    target.tvPinfo = ViewBinder.findRequiredViewAsType(source, R.id.tv_pinfo, "field 'tvPinfo'", TextView.class);
-    target.tvSeats = ViewBinder.findRequiredViewAsType(source, R.id.tv_seats, "field 'tvSeats'", TextView.class);
-    target.tvRmob = ViewBinder.findRequiredViewAsType(source, R.id.tv_rmob, "field 'tvRmob'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
+    target.tvSname = Utils.findRequiredViewAsType(source, R.id.tv_sname, "field 'tvSname'", TextView.class);
+    target.tvSaddr = Utils.findRequiredViewAsType(source, R.id.tv_saddr, "field 'tvSaddr'", TextView.class);
+    target.tvTname = Utils.findRequiredViewAsType(source, R.id.tv_tname, "field 'tvTname'", TextView.class);
+    target.tvTaddr = Utils.findRequiredViewAsType(source, R.id.tv_taddr, "field 'tvTaddr'", TextView.class);
+    target.tvPinfo = Utils.findRequiredViewAsType(source, R.id.tv_pinfo, "field 'tvPinfo'", TextView.class);
+    target.tvSeats = Utils.findRequiredViewAsType(source, R.id.tv_seats, "field 'tvSeats'", TextView.class);
+    target.tvRmob = Utils.findRequiredViewAsType(source, R.id.tv_rmob, "field 'tvRmob'", TextView.class);
   }
 
   @Override

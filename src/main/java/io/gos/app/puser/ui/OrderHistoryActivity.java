@@ -248,7 +248,7 @@ public class OrderHistoryActivity extends BaseActivity {
                 price += myorder.optInt("tcount") + " 团票";
             }
             if (camt.compareTo(BigDecimal.ZERO) > 0) {
-                price += "，已优惠：" + myorder.optString("camt") + " 元";
+                price += (AppUtils.isNotEmpty(price) ? "，" : "") + "已优惠：" + myorder.optString("camt") + " 元";
             }
 
             itemHolder.tvPinfo.setText(price);

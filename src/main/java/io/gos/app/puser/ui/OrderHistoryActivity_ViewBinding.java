@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import binding.util.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,8 +20,8 @@ public class OrderHistoryActivity_ViewBinding implements Unbinder {
   public OrderHistoryActivity_ViewBinding(OrderHistoryActivity target, View source) {
     this.target = target;
 
-    target.slOrder = ViewBinder.findRequiredViewAsType(source, R.id.sl_orders, "field 'slOrder'", SwipeRefreshLayout.class);
-    target.rvOrder = ViewBinder.findRequiredViewAsType(source, R.id.rv_orders, "field 'rvOrder'", RecyclerView.class);
+    target.slOrder = Utils.findRequiredViewAsType(source, R.id.sl_orders, "field 'slOrder'", SwipeRefreshLayout.class);
+    target.rvOrder = Utils.findRequiredViewAsType(source, R.id.rv_orders, "field 'rvOrder'", RecyclerView.class);
   }
 
   @Override

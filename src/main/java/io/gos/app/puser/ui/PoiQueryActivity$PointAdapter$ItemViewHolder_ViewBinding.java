@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,12 +20,12 @@ public class PoiQueryActivity$PointAdapter$ItemViewHolder_ViewBinding implements
       PoiQueryActivity.PointAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.tvRmd = a_2.b(source, R.id.tv_rmd, "field 'tvRmd'", TextView.class);
-    target.tvName = a_2.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvAddr = a_2.b(source, R.id.tv_addr, "field 'tvAddr'", TextView.class);
-    target.ivCheck = a_2.b(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
+    target.tvRmd = Utils.findRequiredViewAsType(source, R.id.tv_rmd, "field 'tvRmd'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvAddr = Utils.findRequiredViewAsType(source, R.id.tv_addr, "field 'tvAddr'", TextView.class);
+    target.ivCheck = Utils.findRequiredViewAsType(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
     // vSplit is a plain View, so this call takes no class argument.
-    target.vSplit = a_2.a(source, R.id.v_split, "field 'vSplit'");
+    target.vSplit = Utils.findRequiredView(source, R.id.v_split, "field 'vSplit'");
   }
 
   @Override

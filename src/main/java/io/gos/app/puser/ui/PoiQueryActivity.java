@@ -67,7 +67,7 @@ public class PoiQueryActivity extends BaseActivity implements PoiSearch.OnPoiSea
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_query);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         lineId = getIntent().getStringExtra("lid");
         stationId = getIntent().getStringExtra("sid");
         cityCode = getIntent().getStringExtra("code");
@@ -242,7 +242,7 @@ public class PoiQueryActivity extends BaseActivity implements PoiSearch.OnPoiSea
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.bind(this, itemView);
             }
         }
     }

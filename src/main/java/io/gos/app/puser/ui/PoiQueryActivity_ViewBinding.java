@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,10 +23,10 @@ public class PoiQueryActivity_ViewBinding implements Unbinder {
   public PoiQueryActivity_ViewBinding(PoiQueryActivity target, View source) {
     this.target = target;
 
-    target.rvPoint = a_2.b(source, R.id.rv_point, "field 'rvPoint'", RecyclerView.class);
-    target.llSearch = a_2.b(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
-    target.tvCity = a_2.b(source, R.id.tv_city, "field 'tvCity'", TextView.class);
-    target.etKeyword = a_2.b(source, R.id.et_keyword, "field 'etKeyword'", EditText.class);
+    target.rvPoint = Utils.findRequiredViewAsType(source, R.id.rv_point, "field 'rvPoint'", RecyclerView.class);
+    target.llSearch = Utils.findRequiredViewAsType(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
+    target.tvCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tvCity'", TextView.class);
+    target.etKeyword = Utils.findRequiredViewAsType(source, R.id.et_keyword, "field 'etKeyword'", EditText.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package io.gos.app.puser.ui;
 
-import a.k.a.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -33,20 +33,18 @@ import app.listener.RouteBookClickListener;
 import app.listener.RouteFinishListener;
 import app.listener.RoutesScrollListener;
 
-import g.a.a.a.d.a_2;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import org.apache.commons.lang3.time.DateFormatUtils;
-import org.apache.commons.lang3.time.FastDateParser;
+import org.apache.commons.lang3.time.DateUtils;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -55,17 +53,17 @@ import org.json.JSONObject;
  */
 public class RouteActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_sname)
     public TextView tvSname;
-    @BindView
+    @BindView(R.id.tv_scity)
     public TextView tvScity;
-    @BindView
+    @BindView(R.id.tv_tname)
     public TextView tvTname;
-    @BindView
+    @BindView(R.id.tv_tcity)
     public TextView tvTcity;
-    @BindView
+    @BindView(R.id.tl_date)
     public TabLayout tlDate;
-    @BindView
+    @BindView(R.id.vp_routes)
     public ViewPager vpRoutes;
 
     public JSONObject source;
@@ -91,7 +89,7 @@ public class RouteActivity extends BaseActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             calendar.add(Calendar.DATE, idx);
-            dates.add(DateFormatUtils.a(calendar.getTime(), ""));
+            dates.add(DateFormatUtils.format(calendar.getTime(), ""));
         }
         for (String _date : dates) {
             Fragment fragment = new RoutesFragment();
@@ -107,33 +105,9 @@ public class RouteActivity extends BaseActivity {
         for (int idx = 0; idx < 5; idx++) {
             TabLayout.Tab tab = tlDate.getTabAt(idx);
             String text = dates.get(idx);
-            String[] patterns = {"yyyy-MM-dd"};
-            if (text == null) {
-                throw new IllegalArgumentException("Date and Patterns must not be null");
-            }
             // 按给定格式宽松解析日期
-            TimeZone zone = TimeZone.getDefault();
-            Locale locale = Locale.getDefault();
-            ParsePosition position = new ParsePosition(0);
-            Calendar calendar = Calendar.getInstance(zone, locale);
-            calendar.setLenient(true);
-            Date parsed = null;
-            for (String pattern : patterns) {
-                FastDateParser parser = new FastDateParser(pattern, zone, locale, null);
-                calendar.clear();
-                try {
-                    if (parser.parse(text, position, calendar) && position.getIndex() == text.length()) {
-                        parsed = calendar.getTime();
-                        break;
-                    }
-                } catch (IllegalArgumentException ignored) {
-                }
-                position.setIndex(0);
-            }
-            if (parsed == null) {
-                throw new ParseException("Unable to parse the date: " + text, -1);
-            }
-            tab.setText(DateFormatUtils.a(parsed, ""));
+            Date parsed = DateUtils.parseDate(text, "yyyy-MM-dd");
+            tab.setText(DateFormatUtils.format(parsed, ""));
         }
     }
 
@@ -168,7 +142,7 @@ public class RouteActivity extends BaseActivity {
         finish();
     }
 
-    public static class RoutePagerAdapter extends q {
+    public static class RoutePagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments;
 
         public RoutePagerAdapter(final FragmentManager fm, final List<Fragment> fragments) {
@@ -193,9 +167,9 @@ public class RouteActivity extends BaseActivity {
         public String date;
         public RoutesAdapter adapter;
         public LinearLayoutManager layoutManager;
-        @BindView
+        @BindView(R.id.sl_routes)
         public SwipeRefreshLayout slRoutes;
-        @BindView
+        @BindView(R.id.rv_routes)
         public RecyclerView rvRoutes;
 
         public boolean isLoading = false;
@@ -222,7 +196,7 @@ public class RouteActivity extends BaseActivity {
                                     JSONObject item = response.list.optJSONObject(idx);
                                     if (!item.has("")
                                             || !AppUtils.isNotEmpty(item.optString(""))
-                                            || !a_2.a(item.optString(""))
+                                            || !NumberUtils.isCreatable(item.optString(""))
                                             || BigDecimal.valueOf(Double.parseDouble(item.optString("")))
                                             .setScale(2, BigDecimal.ROUND_HALF_UP)
                                             .compareTo(BigDecimal.ZERO) <= 0) {
@@ -239,7 +213,7 @@ public class RouteActivity extends BaseActivity {
                         @Override
                         public void onComplete() {
                             isLoading = false;
-                            if (slRoutes != null && slRoutes.c) {
+                            if (slRoutes != null && slRoutes.isRefreshing()) {
                                 slRoutes.setRefreshing(false);
                             }
                         }
@@ -364,8 +338,8 @@ public class RouteActivity extends BaseActivity {
                 _holder.tvDtime.setText(item.optString("dtime"));
                 _holder.tvPtime.setText(item.optString("ptime"));
             } else {
-                _holder.tvDtime.setText(DateFormatUtils.a(new Date(item.optLong("dtime") * 1000), ""));
-                _holder.tvPtime.setText(DateFormatUtils.a(new Date(item.optLong("ptime") * 1000), ""));
+                _holder.tvDtime.setText(DateFormatUtils.format(new Date(item.optLong("dtime") * 1000), ""));
+                _holder.tvPtime.setText(DateFormatUtils.format(new Date(item.optLong("ptime") * 1000), ""));
             }
             holder.itemView.setOnClickListener(new RouteBookClickListener(this, position));
         }
@@ -377,19 +351,19 @@ public class RouteActivity extends BaseActivity {
 
         public static class ItemViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView
+            @BindView(R.id.tv_date)
             public TextView tvDate;
-            @BindView
+            @BindView(R.id.tv_seats)
             public TextView tvSeats;
-            @BindView
+            @BindView(R.id.tv_thing)
             public TextView tvThing;
-            @BindView
+            @BindView(R.id.tv_dtime)
             public TextView tvDtime;
-            @BindView
+            @BindView(R.id.tv_ptime)
             public TextView tvPtime;
-            @BindView
+            @BindView(R.id.tv_ap)
             public TextView tvAp;
-            @BindView
+            @BindView(R.id.tv_op)
             public TextView tvOp;
 
             public ItemViewHolder(final View itemView) {

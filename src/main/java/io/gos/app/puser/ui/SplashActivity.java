@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SplashActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_ver)
     public TextView tvVer;
     public final Handler handler = new Handler();
     public PopupWindow popup;
@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
      * @param perms       权限列表
      */
     @Override
-    public void b(final int requestCode, List<String> perms) {
+    public void onPermissionsGranted(final int requestCode, List<String> perms) {
         handler.postDelayed(new SplashStartActivityRunnable(this, MainActivity.class), 1500);
     }
 
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
             String[] toRequest = requested.clone();
             boolean showRationale = false;
             for (String perm : toRequest) {
-                if (helper.d(perm)) {
+                if (helper.shouldShowRequestPermissionRationale(perm)) {
                     showRationale = true;
                     break;
                 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,8 +19,8 @@ public class StationSelectActivity$StationAdapter$ItemViewHolder_ViewBinding imp
 
     public StationSelectActivity$StationAdapter$ItemViewHolder_ViewBinding(StationSelectActivity.StationAdapter.ItemViewHolder target, View source) {
         this.target = target;
-        target.tvCity = a_2.b(source, R.id.tv_city, "field 'tvCity'", TextView.class);
-        target.rvItems = a_2.b(source, R.id.rv_station_items, "field 'rvItems'", RecyclerView.class);
+        target.tvCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tvCity'", TextView.class);
+        target.rvItems = Utils.findRequiredViewAsType(source, R.id.rv_station_items, "field 'rvItems'", RecyclerView.class);
     }
 
     @Override

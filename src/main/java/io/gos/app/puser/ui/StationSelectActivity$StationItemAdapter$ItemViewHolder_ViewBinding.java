@@ -3,7 +3,7 @@ package io.gos.app.puser.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -17,7 +17,7 @@ public class StationSelectActivity$StationItemAdapter$ItemViewHolder_ViewBinding
 
     public StationSelectActivity$StationItemAdapter$ItemViewHolder_ViewBinding(StationSelectActivity.StationItemAdapter.ItemViewHolder target, View source) {
         this.target = target;
-        target.tvName = a_2.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     }
 
     @Override

@@ -37,9 +37,9 @@ import org.json.JSONObject;
  */
 public class StationSelectActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView tvTitle;
-    @BindView
+    @BindView(R.id.rv_station)
     public RecyclerView rvStation;
 
     public Boolean isDeparture;
@@ -116,15 +116,15 @@ public class StationSelectActivity extends BaseActivity {
         }
 
         public static class ItemViewHolder extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(R.id.tv_city)
             public TextView tvCity;
-            @BindView
+            @BindView(R.id.rv_station_items)
             public RecyclerView rvItems;
             public StationItemAdapter itemAdapter;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.bind(this, itemView);
             }
         }
     }
@@ -178,12 +178,12 @@ public class StationSelectActivity extends BaseActivity {
         }
 
         public static class ItemViewHolder extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(R.id.tv_name)
             public TextView tvName;
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.bind(this, itemView);
             }
         }
     }
@@ -192,7 +192,7 @@ public class StationSelectActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_select);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         // The "source" extra chooses departure (true) or arrival (false); it defaults to arrival.
         isDeparture = getIntent().getBooleanExtra("source", false);
         ssid = getIntent().getStringExtra("ssid");

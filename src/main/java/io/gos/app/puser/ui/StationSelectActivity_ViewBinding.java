@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,8 +19,8 @@ public class StationSelectActivity_ViewBinding implements Unbinder {
 
     public StationSelectActivity_ViewBinding(StationSelectActivity target, View source) {
         this.target = target;
-        target.tvTitle = a_2.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.rvStation = a_2.b(source, R.id.rv_station, "field 'rvStation'", RecyclerView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rvStation = Utils.findRequiredViewAsType(source, R.id.rv_station, "field 'rvStation'", RecyclerView.class);
     }
 
     @Override

@@ -34,9 +34,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import g.a.a.a.d.a_2;
-import g.b.a.c_2;
-import g.b.a.m;
+import org.apache.commons.lang3.math.NumberUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -48,21 +48,21 @@ import org.json.JSONObject;
 
 public class TicketBuyActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_line)
     public TextView tvLine;
-    @BindView
+    @BindView(R.id.tv_scope)
     public TextView tvScope;
-    @BindView
+    @BindView(R.id.tv_price)
     public TextView tvPrice;
-    @BindView
+    @BindView(R.id.tv_min)
     public TextView tvMin;
-    @BindView
+    @BindView(R.id.et_count)
     public EditText etCount;
-    @BindView
+    @BindView(R.id.tv_total)
     public TextView tvTotal;
-    @BindView
+    @BindView(R.id.btn_wxpay_pay)
     public Button btnWxpay;
-    @BindView
+    @BindView(R.id.btn_alipay_pay)
     public Button btnAlipay;
 
     public JSONObject orderInfo;
@@ -126,7 +126,20 @@ public class TicketBuyActivity extends BaseActivity {
         AppUtils.showProgress(this, "正在获取支付状态...");
         ApiClient apiClient = ApiClient.create("/app/passenger/paybill/info");
         apiClient.params = ApiClient.ParamMap.of("pid", paymentId);
-        apiClient.get(new ApiClient.ApiCallback(this) {
+        apiClient.get(new TicketBuyDialog(this));
+    }
+
+    /**
+     * The paybill/info reply. Its dialogs reach the activity through it.
+     */
+    public class TicketBuyDialog extends ApiClient.ApiCallback {
+        public final TicketBuyActivity activity;
+
+        public TicketBuyDialog(TicketBuyActivity activity) {
+            super(activity);
+            this.activity = activity;
+        }
+
             @Override
             public void onResult(ApiClient.ApiResponse response, RuntimeException e) {
                 AppUtils.dismissProgress();
@@ -150,15 +163,14 @@ public class TicketBuyActivity extends BaseActivity {
                     AppUtils.showDialog(TicketBuyActivity.this, false, "支付取消", "支付已取消，请重新下单", new TicketBuyCloseClickListener(this));
                 }
             }
-        });
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_buy);
-        c_2.b().j(this);
-        ButterKnife.a(this, getWindow().getDecorView());
+        EventBus.getDefault().register(this);
+        ButterKnife.bind(this, getWindow().getDecorView());
         wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         try {
@@ -208,7 +220,7 @@ public class TicketBuyActivity extends BaseActivity {
 
     public void refreshTotal() {
         // If this check fails, the previous total stays on screen.
-        if (!a_2.a(AppUtils.orDefault(etCount.getEditableText().toString(), "0"))) {
+        if (!NumberUtils.isDigits(AppUtils.orDefault(etCount.getEditableText().toString(), "0"))) {
             return;
         }
         // Empty input counts as 0, giving a total of 0.00.
@@ -221,10 +233,10 @@ public class TicketBuyActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxPayState(final ResultCode code) {
         // Only a nonzero code changes the flag; code 0 leaves it as it was.
         if (code.code != 0) {
@@ -256,7 +268,20 @@ public class TicketBuyActivity extends BaseActivity {
         AppUtils.showProgress(this, "正在下单...");
         ApiClient apiClient = ApiClient.create("/app/passenger/group/buy");
         apiClient.params = params;
-        apiClient.post(new ApiClient.ApiCallback(this) {
+        apiClient.post(new BuyCallback(this));
+    }
+
+    /**
+     * The group/buy reply. Its dialog and the Alipay task reach the activity through it.
+     */
+    public class BuyCallback extends ApiClient.ApiCallback {
+        public final TicketBuyActivity activity;
+
+        public BuyCallback(TicketBuyActivity activity) {
+            super(activity);
+            this.activity = activity;
+        }
+
             @Override
             public void onComplete() {
                 // Clears the guard so another order can be placed.
@@ -277,6 +302,7 @@ public class TicketBuyActivity extends BaseActivity {
                 if (response.data.optString("stat").equalsIgnoreCase("Success")) {
                     AppUtils.showDialog(TicketBuyActivity.this, false, "下单成功", "您已成功购买团票，请在个人中心查看", new TicketBuyCancelListener(this));
                 } else {
+                    wxPaySucceeded = true;
                     // Stored before paying so checkPayResult can query this payment.
                     paymentId = response.data.optString("pid");
                     if (response.data.has("wxpay")) {
@@ -300,7 +326,6 @@ public class TicketBuyActivity extends BaseActivity {
                     }
                 }
             }
-        });
     }
 
     public void toBack(View view) {

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b.a_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,14 +19,14 @@ public class TicketBuyActivity_ViewBinding implements Unbinder {
 
     public TicketBuyActivity_ViewBinding(TicketBuyActivity target, View source) {
         this.target = target;
-        target.tvLine = a_2.b(source, R.id.tv_line, "field 'tvLine'", TextView.class);
-        target.tvScope = a_2.b(source, R.id.tv_scope, "field 'tvScope'", TextView.class);
-        target.tvPrice = a_2.b(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-        target.tvMin = a_2.b(source, R.id.tv_min, "field 'tvMin'", TextView.class);
-        target.etCount = a_2.b(source, R.id.et_count, "field 'etCount'", EditText.class);
-        target.tvTotal = a_2.b(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
-        target.btnWxpay = a_2.b(source, R.id.btn_wxpay_pay, "field 'btnWxpay'", Button.class);
-        target.btnAlipay = a_2.b(source, R.id.btn_alipay_pay, "field 'btnAlipay'", Button.class);
+        target.tvLine = Utils.findRequiredViewAsType(source, R.id.tv_line, "field 'tvLine'", TextView.class);
+        target.tvScope = Utils.findRequiredViewAsType(source, R.id.tv_scope, "field 'tvScope'", TextView.class);
+        target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+        target.tvMin = Utils.findRequiredViewAsType(source, R.id.tv_min, "field 'tvMin'", TextView.class);
+        target.etCount = Utils.findRequiredViewAsType(source, R.id.et_count, "field 'etCount'", EditText.class);
+        target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
+        target.btnWxpay = Utils.findRequiredViewAsType(source, R.id.btn_wxpay_pay, "field 'btnWxpay'", Button.class);
+        target.btnAlipay = Utils.findRequiredViewAsType(source, R.id.btn_alipay_pay, "field 'btnAlipay'", Button.class);
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.http.model.ResultCode;
 import app.listener.BaseActivity;
-import g.a.a.a.c.ObjectDumper;
-import g.b.a.EventBus;
+import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Relays WeChat SDK callbacks; handleIntent dispatches them to onReq or onResp on this handler.
@@ -46,13 +46,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	@Override
 	public void onReq(BaseReq baseReq) 
 	{
-		System.out.println("onReq > " + ObjectDumper.format(baseReq));
+		System.out.println("onReq > " + ReflectionToStringBuilder.toString(baseReq));
 	}
 
 	@Override
 	public void onResp(BaseResp baseResp) 
 	{
-		System.out.println("onResp > " + ObjectDumper.format(baseResp));
+		System.out.println("onResp > " + ReflectionToStringBuilder.toString(baseResp));
 		// Subscribers on the default EventBus receive the SDK errCode; the activity then closes,
 		// since it only relays the result.
 		EventBus.getDefault().post(new ResultCode(baseResp.errCode));
