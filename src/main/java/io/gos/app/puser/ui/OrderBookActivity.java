@@ -339,7 +339,7 @@ public class OrderBookActivity extends BaseActivity {
             textView.setText(builder.toString());
         }
         this.btnWxpay.setVisibility(View.VISIBLE);
-        this.btnAlipay.setVisibility(View.GONE);
+        this.btnAlipay.setVisibility(View.VISIBLE);
         if (this.isPassengerMode) {
             this.btnTkpay.setVisibility(View.VISIBLE);
         } else {
