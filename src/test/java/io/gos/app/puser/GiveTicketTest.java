@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jjcx.R;
 
 import io.gos.app.puser.ui.GiveTicketActivity;
+import io.gos.app.puser.ui.TicketGiveActivity;
 import io.gos.app.puser.ui.TicketListActivity;
 
 import org.json.JSONObject;
@@ -61,10 +62,28 @@ public class GiveTicketTest extends AppTest {
       assertFalse(sno.equals(ticket.optString("sno")));
     }
 
+    TicketGiveActivity given = start(TicketGiveActivity.class);
+    waitUntil("the gift among the given", () -> listed(given, 0, sno));
+
     AppUtils.putString(App.context, "user.token", "8c1d2e3f4a5b6c7d8e9f0a1b2c3d4e5f");
     TicketListActivity other = start(TicketListActivity.class);
     waitUntil("recipient's tickets", () -> loaded(other));
     assertEquals(sno, other.fragments.get(0).adapter.items.get(0).optString("sno"));
+    TicketGiveActivity received = start(TicketGiveActivity.class);
+    waitUntil("the gift among the received", () -> listed(received, 1, sno));
+  }
+
+  private static boolean listed(TicketGiveActivity gifts, int tab, String sno) {
+    TicketGiveActivity.TicketsFragment fragment = gifts.fragments.get(tab);
+    if (fragment.adapter == null) {
+      return false;
+    }
+    for (JSONObject item : fragment.adapter.items) {
+      if (sno.equals(item.optString("sno"))) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Test

@@ -6,10 +6,14 @@ import static io.gos.app.puser.HomeTest.rows;
 import static io.gos.app.puser.HomeTest.tap;
 import static io.gos.app.puser.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.listener.StationListCallback;
 
@@ -82,5 +86,22 @@ public class StationSelectTest extends AppTest {
     select.isDeparture = true;
     callback.onSuccess(reply("{c:0,s:[{id:'W',city:'c0'}]}"));
     assertEquals(Arrays.asList("c0", "c1", "c2"), select.stationAdapter.cities);
+
+    StationSelectActivity departure = start(StationSelectActivity.class,
+        new Intent(App.context, StationSelectActivity.class).putExtra("source", true).putExtra("ssid", ""));
+    waitUntil("stations", () -> !departure.stationsById.isEmpty());
+    StringBuilder many = new StringBuilder("{c:0,s:[{id:'V0',city:'c9',name:'长途汽车客运站0'}");
+    for (int i = 1; i < 8; i++) {
+      many.append(",{id:'V").append(i).append("',city:'c9',name:'长途汽车客运站").append(i).append("'}");
+    }
+    new StationListCallback(departure, departure).onSuccess(reply(many.append("]}").toString()));
+    assertEquals("c9", departure.stationAdapter.cities.get(0));
+    waitUntil("the city's row", () -> HomeTest.row(departure.rvStation, 0) != null);
+    RecyclerView chips = HomeTest.row(departure.rvStation, 0).findViewById(R.id.rv_station_items);
+    waitUntil("chips", () -> chips.getChildCount() == 8);
+    View first = chips.getChildAt(0);
+    View last = chips.getChildAt(7);
+    assertTrue("chips wrap into rows", last.getTop() > first.getTop());
+    assertTrue(chips.getHeight() >= last.getBottom());
   }
 }
