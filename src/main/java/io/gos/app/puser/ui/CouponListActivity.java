@@ -92,12 +92,6 @@ public class CouponListActivity extends BaseActivity {
                         loadCoupons();
                     }
 
-                    @Override
-                    public void onError(RuntimeException err) {
-                        AppUtils.hideLoading();
-                        loading = false;
-                    }
-
                 });
     }
 
