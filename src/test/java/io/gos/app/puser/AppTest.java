@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.http.callback.ActivityStack;
 import app.util.AppUtils;
@@ -122,6 +124,31 @@ public abstract class AppTest {
     View view = activity.findViewById(id);
     view.performClick();
     idle();
+  }
+
+  /** Clicks the view showing the text, or its nearest clickable parent (rows without an id). */
+  protected static void tap(Activity activity, String label) {
+    View view = find(activity.getWindow().getDecorView(), label);
+    while (!view.isClickable()) {
+      view = (View) view.getParent();
+    }
+    view.performClick();
+    idle();
+  }
+
+  protected static View find(View view, String label) {
+    if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = find(((ViewGroup) view).getChildAt(i), label);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 
   protected static AlertDialog dialog() {

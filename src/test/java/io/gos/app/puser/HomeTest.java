@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,31 +41,6 @@ public class HomeTest extends AppTest {
 
   static boolean shown(View root, int id) {
     return root.findViewById(id).getVisibility() == View.VISIBLE;
-  }
-
-  /** Clicks the view showing the text, or its nearest clickable parent (rows without an id). */
-  static void tap(Activity activity, String label) {
-    View view = find(activity.getWindow().getDecorView(), label);
-    while (!view.isClickable()) {
-      view = (View) view.getParent();
-    }
-    view.performClick();
-    idle();
-  }
-
-  static View find(View view, String label) {
-    if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-      return view;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = find(((ViewGroup) view).getChildAt(i), label);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   static View row(RecyclerView list, int position) {

@@ -22,7 +22,7 @@ public class LoginTest extends AppTest {
   public void signInByCodeStoresUserReloadsHomeAndCloses() {
     MainActivity main = start(MainActivity.class);
     assertEquals(View.GONE, main.findViewById(R.id.ll_now_orders).getVisibility());
-    MeTest.clickText(main, "个人中心");
+    tap(main, "个人中心");
     press(waitForDialog("您尚未登录"), DialogInterface.BUTTON_POSITIVE);
     LoginActivity login = next(main, LoginActivity.class);
     login.etMob.setText(MOB);

@@ -24,7 +24,6 @@ import io.gos.app.puser.ui.OrderHistoryActivity;
 import io.gos.app.puser.ui.SldActivity;
 import io.gos.app.puser.ui.TicketListActivity;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -34,24 +33,12 @@ public class MeTest extends AppTest {
 
   private static final String NEW_MOB = "13700137000";
 
-  /** Clicks the view showing the text, or the nearest parent that takes clicks (rows without ids). */
-  static void clickText(Activity activity, String text) {
-    ArrayList<View> found = new ArrayList<>();
-    activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-    View view = found.get(0);
-    while (!view.hasOnClickListeners()) {
-      view = (View) view.getParent();
-    }
-    view.performClick();
-    idle();
-  }
-
   private static String text(Activity activity, int id) {
     return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
   }
 
   private MeActivity openMe(MainActivity main) {
-    clickText(main, "个人中心");
+    tap(main, "个人中心");
     return next(main, MeActivity.class);
   }
 
@@ -69,10 +56,10 @@ public class MeTest extends AppTest {
     links.put("更换手机号", MobChangeActivity.class);
     links.put("用户服务协议", SldActivity.class);
     for (Map.Entry<String, Class<?>> link : links.entrySet()) {
-      clickText(me, link.getKey());
+      tap(me, link.getKey());
       assertEquals(link.getValue().getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
-    clickText(me, "联系客服");
+    tap(me, "联系客服");
     Intent dial = shadowOf(me).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:4000000000", dial.getDataString());
@@ -82,7 +69,7 @@ public class MeTest extends AppTest {
   public void changeMobileShowsTheNewNumber() {
     signedIn();
     MeActivity me = start(MeActivity.class);
-    clickText(me, "更换手机号");
+    tap(me, "更换手机号");
     MobChangeActivity change = next(me, MobChangeActivity.class);
     change.etMob.setText(NEW_MOB);
     click(change, R.id.btn_vcode);
@@ -133,13 +120,13 @@ public class MeTest extends AppTest {
     MainActivity main = start(MainActivity.class);
     waitUntil("running orders", () -> main.findViewById(R.id.ll_now_orders).getVisibility() == View.VISIBLE);
     MeActivity me = openMe(main);
-    clickText(me, "退出登录");
+    tap(me, "退出登录");
     press(waitForDialog("是否注销当前用户"), DialogInterface.BUTTON_POSITIVE);
     waitUntil("user centre closes", me::isFinishing);
     assertEquals("Guest", AppUtils.getString(me, "user.token", ""));
     assertEquals("", AppUtils.getString(me, "user.name", ""));
     assertEquals(View.GONE, main.findViewById(R.id.ll_now_orders).getVisibility());
-    clickText(main, "查询班次");
+    tap(main, "查询班次");
     press(waitForDialog("您尚未登录"), DialogInterface.BUTTON_POSITIVE);
     next(main, LoginActivity.class);
   }

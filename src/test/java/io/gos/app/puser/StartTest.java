@@ -103,10 +103,10 @@ public class StartTest extends AppTest {
 
     signedIn();
     MeActivity me = start(MeActivity.class);
-    MeTest.clickText(me, "用户服务协议");
+    tap(me, "用户服务协议");
     next(me, SldActivity.class);
     LoginActivity login = start(LoginActivity.class);
-    MeTest.clickText(login, "《用户服务协议》");
+    tap(login, "《用户服务协议》");
     next(login, SldActivity.class);
   }
 }

@@ -1,9 +1,7 @@
 package io.gos.app.puser;
 
-import static io.gos.app.puser.HomeTest.find;
 import static io.gos.app.puser.HomeTest.reply;
 import static io.gos.app.puser.HomeTest.rows;
-import static io.gos.app.puser.HomeTest.tap;
 import static io.gos.app.puser.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
