@@ -9,6 +9,7 @@ import app.http.callback.ApiClient;
 import io.gos.app.puser.ui.StationSelectActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -31,10 +32,10 @@ public class StationListCallback extends ApiClient.ApiCallback {
 			for (int ix = 0; ix < apiResponse.list.length(); ix++) {
 				final JSONObject item = apiResponse.list.optJSONObject(ix);
 				// Departure mode or an empty ssid keeps every station; otherwise a station is kept
-				// only if its id appears in the ssid station's "target" text.
+				// only if its id is one of the comma-separated ids in the ssid station's "target" text.
 				if (activity.isDeparture
 						|| !AppUtils.isNotEmpty(activity.ssid)
-						|| activity.stationsById.get(activity.ssid).optString("target").contains(item.optString("id"))) {
+						|| Arrays.asList(activity.stationsById.get(activity.ssid).optString("target").split(",")).contains(item.optString("id"))) {
 					List<String> stations = activity.cityStations.get(item.optString("city"));
 					if (stations == null) {
 						stations = new ArrayList();

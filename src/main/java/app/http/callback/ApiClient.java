@@ -304,6 +304,7 @@ public class ApiClient {
         onError(new RuntimeException("网络请求失败，代码：" + response.code()));
         onResult(null, new RuntimeException("网络请求失败，代码：" + response.code()));
         onComplete();
+        response.close();
         return;
       }
       try {

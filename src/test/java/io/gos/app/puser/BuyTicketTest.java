@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +80,10 @@ public class BuyTicketTest extends AppTest {
     assertEquals("廊坊—北京", text(list, 0, R.id.tv_line));
     assertEquals("90", text(list, 0, R.id.tv_days));
     assertEquals("廊坊万达 → 北京西站,廊坊万达 → 国贸,燕郊 → 国贸,燕郊 → 望京", text(list, 0, R.id.tv_scope));
+    offers.ticketAdapter.items.get(1).put("line", JSONObject.NULL);
+    list.getAdapter().notifyItemChanged(1);
+    idle();
+    assertEquals("未配置", text(list, 1, R.id.tv_line));
 
     scrollDown(list);
     waitUntil("page 2", () -> offers.ticketAdapter.items.size() == 12);

@@ -181,7 +181,7 @@ public class HomeTest extends AppTest {
     assertTrue(shown(second, R.id.tv_paid) && !shown(second, R.id.tv_nopay) && !shown(second, R.id.spv_actions));
     View third = row(main.rvNowOrders, 2);
     assertEquals("已取消", text(third, R.id.tv_state));
-    assertEquals("，已优惠：2.5 元", text(third, R.id.tv_pinfo));
+    assertEquals("已优惠：2.5 元", text(third, R.id.tv_pinfo));
   }
 
   @Test

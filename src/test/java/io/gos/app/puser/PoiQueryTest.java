@@ -42,6 +42,8 @@ public class PoiQueryTest extends AppTest {
     View place = row(poi.rvPoint, 0);
     assertEquals("北京市丰台区莲花池东路118号", text(place, R.id.tv_addr));
     assertEquals(View.GONE, place.findViewById(R.id.tv_rmd).getVisibility());
+    poi.onPoiSearched(null, 1804);
+    assertEquals(1, poi.pointAdapter.getItemCount());
     tap(poi, "取消");
     shows(poi, 14, "北京西站北广场");
 

@@ -76,7 +76,7 @@ public class StationSelectTest extends AppTest {
     rows(select.rvStation, 1);
     assertEquals("暂无站点信息", text(HomeTest.row(select.rvStation, 0), R.id.tv_hint));
 
-    callback.onSuccess(reply("{c:0,s:[{id:'X',city:'c1',target:'Y,Z'},{id:'Y',city:'c2'},{id:'Z',city:'c1'},"
+    callback.onSuccess(reply("{c:0,s:[{id:'X',city:'c1',target:'Y,Z,W1'},{id:'Y',city:'c2'},{id:'Z',city:'c1'},"
         + "{id:'W',city:'c0'}]}"));
     assertEquals(Arrays.asList("c1", "c2"), select.stationAdapter.cities);
     assertEquals(Arrays.asList("Z"), select.cityStations.get("c1"));

@@ -75,7 +75,7 @@ public class TicketBuyTest extends AppTest {
   public void totalRoundsThePriceAndTheCountMustReachTheMinimum() {
     signedIn();
     Intent intent = new Intent(App.context, TicketBuyActivity.class)
-        .putExtra("data", "{\"id\":\"G01\",\"price\":\"12.345\",\"min\":0}");
+        .putExtra("data", "{\"id\":\"G01\",\"price\":\"12.345\",\"min\":0,\"line\":null}");
     TicketBuyActivity buy = start(TicketBuyActivity.class, intent);
     EditText count = buy.findViewById(R.id.et_count);
     TextView total = buy.findViewById(R.id.tv_total);

@@ -11,12 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jjcx.R;
 
+import io.gos.app.puser.ui.GiveTicketActivity;
 import io.gos.app.puser.ui.TicketBuyActivity;
 import io.gos.app.puser.ui.TicketGiveActivity;
 import io.gos.app.puser.ui.TicketListActivity;
@@ -43,7 +45,7 @@ public class TicketListTest extends AppTest {
   }
 
   @Test
-  public void tabsListTicketsByStateWithCountsAndGiftHistory() {
+  public void tabsListTicketsByStateWithCountsAndGiftHistory() throws Exception {
     signedIn();
     TicketListActivity list = start(TicketListActivity.class);
     TabLayout tabs = list.findViewById(R.id.tl_state);
@@ -60,6 +62,14 @@ public class TicketListTest extends AppTest {
     assertEquals(View.GONE, used.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_give).getVisibility());
     assertEquals("K1004", list.fragments.get(1).adapter.items.get(0).optString("id"));
     assertEquals("K1005", list.fragments.get(2).adapter.items.get(0).optString("id"));
+
+    list.fragments.get(0).adapter.items.set(0, new JSONObject().put("id", "K1001").put("line", JSONObject.NULL));
+    unused.getAdapter().notifyItemChanged(0);
+    idle();
+    assertEquals("未配置", text(unused, 0, R.id.tv_line));
+    unused.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_give).performClick();
+    GiveTicketActivity give = next(list, GiveTicketActivity.class);
+    assertEquals("未配置", ((TextView) give.findViewById(R.id.tv_line)).getText().toString());
 
     click(list, R.id.tv_give_his);
     TicketGiveActivity gifts = next(list, TicketGiveActivity.class);

@@ -297,7 +297,7 @@ public class BuyTicketActivity extends BaseActivity {
             JSONObject it = items.get(pos);
 
             String line = "未配置";
-            if (it.has("line")) {
+            if (it.has("line") && !it.isNull("line")) {
                 line = it.optJSONObject("line").optString("name", "未配置");
             }
             // Builds the scope text from each "sts" entry as "sname → tname,". For example,

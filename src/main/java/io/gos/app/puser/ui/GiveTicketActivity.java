@@ -77,6 +77,7 @@ public class GiveTicketActivity extends BaseActivity {
         }
         if (AppUtils.isEmpty(vinfo)) {
             AppUtils.showToast(this, "请填写验证码");
+            return;
         }
         // The countdown is stopped before giving, and its button label is reset. The button itself
         // is re-enabled in the result handler.
@@ -203,7 +204,7 @@ public class GiveTicketActivity extends BaseActivity {
             this.finish();
             return;
         }
-        tvLine.setText(ticket.optJSONObject("line").optString("name"));
+        tvLine.setText(ticket.has("line") && !ticket.isNull("line") ? ticket.optJSONObject("line").optString("name") : "未配置");
         tvTsno.setText(ticket.optString("sno"));
         // hint shows the last four digits of the signed-in user's mobile number
         etVcode.setHint(InflateUtils.newBuilder("填写您手机尾号(")
@@ -220,6 +221,14 @@ public class GiveTicketActivity extends BaseActivity {
     public void toBack(View view) {
         this.setResult(Activity.RESULT_CANCELED);
         this.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
     }
 
     /**

@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
         if(AppUtils.isEmpty(mob)) { AppUtils.showToast(this, "请填写手机号"); etMob.requestFocus();return; }
         if(!PhoneValidator.isValid(mob)) { AppUtils.showToast(this, "请填写正确的手机号"); etMob.requestFocus();return; }
         if(AppUtils.isEmpty(vcode)) { AppUtils.showToast(this, "请填写验证码"); etVcode.requestFocus();return; }
-        if(AppUtils.isEmpty(vInfo)) { AppUtils.showToast(this, "请填写验证码"); }
+        if(AppUtils.isEmpty(vInfo)) { AppUtils.showToast(this, "请填写验证码"); return; }
         // A sign-in attempt ends the wait for the current code, so the countdown stops and the
         // button label resets.
         if(countdownTimer != null) {
@@ -200,6 +200,14 @@ public class LoginActivity extends BaseActivity {
 
     public void doOpenSLD(View v) {
         startActivity(new Intent(this, SldActivity.class));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     /**

@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity {
             BigDecimal camt = BigDecimal.valueOf(Double.parseDouble(order.optString("camt")));
             camt = camt.setScale(2, BigDecimal.ROUND_HALF_UP);
             if (camt.compareTo(BigDecimal.ZERO) > 0) {
-                returnText = new StringBuilder().append(returnText).append("，已优惠：").append(order.optString("camt")).append(" 元").toString();
+                returnText = new StringBuilder().append(returnText).append(AppUtils.isNotEmpty(returnText) ? "，" : "").append("已优惠：").append(order.optString("camt")).append(" 元").toString();
             }
 
             viewHolder.tvPinfo.setText(returnText);

@@ -118,7 +118,7 @@ public class MobChangeActivity extends BaseActivity {
             AppUtils.showToast(this, "新手机号与当前手机号一致"); etMob.requestFocus(); return;
         }
         if(AppUtils.isEmpty(vcode)) { AppUtils.showToast(this, "请填写验证码"); etVcode.requestFocus(); return; }
-        if(AppUtils.isEmpty(vInfo)) { AppUtils.showToast(this, "请填写验证码"); }
+        if(AppUtils.isEmpty(vInfo)) { AppUtils.showToast(this, "请填写验证码"); return; }
 
         if(requesting) { AppUtils.showToast(this, "正在请求中，请稍后再试");return; }
         // Submitting ends the wait for this code, so any running countdown stops and the label
@@ -182,6 +182,14 @@ public class MobChangeActivity extends BaseActivity {
         // RESULT_CANCELED leaves MeActivity's displayed info untouched.
         setResult(RESULT_CANCELED);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     /**

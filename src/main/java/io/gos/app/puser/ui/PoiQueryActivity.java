@@ -122,7 +122,7 @@ public class PoiQueryActivity extends BaseActivity implements PoiSearch.OnPoiSea
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        if (poiResult.getPois() != null && poiResult.getPois().size() > 0) {
+        if (poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
             List<JSONObject> data = new ArrayList<>();
             for (PoiItem item : poiResult.getPois()) {
                 // Items without coordinates are skipped, since no "loc" can be built for them.

@@ -189,7 +189,7 @@ public class RouteActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(final ApiClient.ApiResponse response) {
-                            if (response.code == 0 && response.list.length() > 0) {
+                            if (response.code == 0) {
                                 // 仅保留数值大于零的条目
                                 List<JSONObject> items = new ArrayList<>();
                                 for (int idx = 0; idx < response.list.length(); idx++) {

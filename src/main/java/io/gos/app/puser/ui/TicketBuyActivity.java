@@ -188,7 +188,7 @@ public class TicketBuyActivity extends BaseActivity {
             btnWxpay.setVisibility(View.GONE);
         }
         String lineName = "未配置";
-        if (orderInfo.has("line")) {
+        if (orderInfo.has("line") && !orderInfo.isNull("line")) {
             lineName = orderInfo.optJSONObject("line").optString("name", "未配置");
         }
         StringBuilder scope = new StringBuilder();
@@ -223,8 +223,8 @@ public class TicketBuyActivity extends BaseActivity {
         if (!NumberUtils.isDigits(AppUtils.orDefault(etCount.getEditableText().toString(), "0"))) {
             return;
         }
-        // Empty input counts as 0, giving a total of 0.00.
-        count = Integer.parseInt(AppUtils.orDefault(etCount.getEditableText().toString(), "0"));
+        // Empty input, or a count too large for an int, counts as 0, giving a total of 0.00.
+        count = NumberUtils.toInt(AppUtils.orDefault(etCount.getEditableText().toString(), "0"), 0);
         // e.g. 12.35 × 3 = 37.05.
         BigDecimal total = unitPrice.multiply(BigDecimal.valueOf(count)).setScale(2, BigDecimal.ROUND_HALF_UP);
         tvTotal.setText(total.toPlainString());
@@ -249,7 +249,7 @@ public class TicketBuyActivity extends BaseActivity {
      * floService is sent as "cnl": "Alipay" or "Wxpay".
      */
     public void placeOrder(String floService) {
-        count = Integer.parseInt(AppUtils.orDefault(etCount.getEditableText().toString(), "0"));
+        count = NumberUtils.toInt(AppUtils.orDefault(etCount.getEditableText().toString(), "0"), 0);
         // The count must reach max(1, minCount), e.g. min 0 still needs 1 ticket.
         if ((count < minCount) || (count < 1)) {
             AppUtils.showAlert(this, "提示", InflateUtils.startBuilder("最少购买").append(Math.max(1, minCount)).append("张团票").toString());

@@ -283,7 +283,7 @@ public class TicketListActivity extends BaseActivity {
       if (!(holder instanceof ItemViewHolder)) return;
 
       JSONObject item = items.get(position);
-      String lineName = (item.has("line") ? item.optJSONObject("line").optString("name", "未配置") : "未配置");
+      String lineName = (item.has("line") && !item.isNull("line") ? item.optJSONObject("line").optString("name", "未配置") : "未配置");
       StringBuilder scopes = new StringBuilder();
       if (item.has("sts") && !item.isNull("sts")) {
         for (int j = 0; j < item.optJSONArray("sts").length(); j++) {
