@@ -101,13 +101,8 @@ public class ApiClient {
         }
       }
 
-      String token = "";
-      String timestamp;
-      {
-        long temp = System.currentTimeMillis();
-        token = AppUtils.getString(App.instance, "user.token", "Guest");
-        timestamp = String.valueOf(temp);
-      }
+      String timestamp = String.valueOf(System.currentTimeMillis());
+      String token = AppUtils.getString(App.instance, "user.token", "Guest");
 
       // random alphanumeric string of 10 characters; the result is not used
       RandomStringUtils.randomAlphanumeric(10);
@@ -180,7 +175,7 @@ public class ApiClient {
 
   }
 
-  public ApiClient get(ApiCallback application) {
+  public ApiClient get(ApiCallback callback) {
     HttpUrl httpUrl = null;
     try {
       httpUrl = HttpUrl.get(url);
@@ -195,13 +190,12 @@ public class ApiClient {
     requestBuilder.get();
     requestBuilder.url(urlBuilder.build());
     request = requestBuilder.build();
-    Call newCall = client.newCall(request);
-    call = newCall;
-    newCall.enqueue(application);
+    call = client.newCall(request);
+    call.enqueue(callback);
     return this;
   }
 
-  public ApiClient post(ApiCallback application) {
+  public ApiClient post(ApiCallback callback) {
     RequestBody body;
     if (this.params.fileKeys.isEmpty()) {
       FormBody.Builder form = new FormBody.Builder();
@@ -251,9 +245,8 @@ public class ApiClient {
     requestBuilder.url(this.url);
     requestBuilder.post(body);
     request = requestBuilder.build();
-    Call newCall = client.newCall(request);
-    call = newCall;
-    newCall.enqueue(application);
+    call = client.newCall(request);
+    call.enqueue(callback);
     return this;
   }
 
@@ -310,7 +303,7 @@ public class ApiClient {
       try {
         String body = response.body().string();
         String eData = response.header("E-Data");
-        ApiResponse data = ApiResponse.parse(body, eData == null ? null : eData);
+        ApiResponse data = ApiResponse.parse(body, eData);
         if (data.code == 0) {
           onSuccess(data);
         } else {
@@ -385,7 +378,6 @@ public class ApiClient {
     public String body;
 
     public static ApiResponse parse(String body, String signature) {
-      String temp = signature;
       ApiResponse response = new ApiResponse();
       if (body.startsWith("{")) {
         response.body = body;
@@ -393,12 +385,12 @@ public class ApiClient {
         String fixedKey =
             signature == null ? null : new StringBuilder(signature).reverse().toString();
         fixedKey = fixedKey.substring(2, 18);
-        String isvKey = temp.substring(4, 20);
+        String ivText = signature.substring(4, 20);
         try {
-          IvParameterSpec iv = new IvParameterSpec(isvKey.getBytes(StandardCharsets.UTF_8));
-          SecretKeySpec algorithmParameterSpec = new SecretKeySpec(fixedKey.getBytes(StandardCharsets.UTF_8), "AES");
+          IvParameterSpec iv = new IvParameterSpec(ivText.getBytes(StandardCharsets.UTF_8));
+          SecretKeySpec keySpec = new SecretKeySpec(fixedKey.getBytes(StandardCharsets.UTF_8), "AES");
           Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-          cipher.init(Cipher.DECRYPT_MODE, algorithmParameterSpec, iv);
+          cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
           byte[] decrypted = cipher.doFinal(Base64.decode(body, Base64.DEFAULT));
           response.body = new String(decrypted);
         } catch (Exception e) {
