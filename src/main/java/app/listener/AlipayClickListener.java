@@ -8,9 +8,9 @@ public final class AlipayClickListener implements View.OnClickListener {
 	public final MainActivity.NowOrderAdapter adapter;
 
 	@Override
-	public final void onClick(View _v) {
+	public final void onClick(View v) {
 		// The view tag goes to payOrder as text with "Alipay"; a null tag throws.
-		adapter.activity.payOrder("Alipay", _v.getTag().toString());
+		adapter.activity.payOrder("Alipay", v.getTag().toString());
 	}
 
 	public AlipayClickListener(final MainActivity.NowOrderAdapter adapter) {

@@ -77,9 +77,9 @@ public class HotLineResultCallback extends ApiClient.ApiCallback {
             JSONArray data = (JSONArray) JSONObject.wrap(pairs);
             // The adapter's rows are replaced, not appended, and follow HashMap key order, which
             // is unspecified.
-            adapter.orders.clear();
+            adapter.hotLines.clear();
             for(int k = 0; k < data.length(); ++k) {
-                adapter.orders.add(data.optJSONObject(k));
+                adapter.hotLines.add(data.optJSONObject(k));
             }
             adapter.notifyDataSetChanged();
             activity.findViewById(R.id.ll_hot_line).setVisibility(View.VISIBLE);

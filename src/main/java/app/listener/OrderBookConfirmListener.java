@@ -3,7 +3,7 @@ package app.listener;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.http.model.Marker;
+import app.http.model.OrdersChanged;
 
 import io.gos.app.puser.ui.OrderBookActivity;
 
@@ -24,8 +24,8 @@ public final class OrderBookConfirmListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         OrderBookActivity.BookCallback redirect = callback;
         Objects.requireNonNull(redirect);
-        // A new Marker is passed on before the screen closes.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Marker());
+        // An OrdersChanged event is passed on before the screen closes.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OrdersChanged());
         // The result must be set before finish() for the starting activity to receive RESULT_OK.
         redirect.activity.setResult(Activity.RESULT_OK);
         redirect.activity.finish();

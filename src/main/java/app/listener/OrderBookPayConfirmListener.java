@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import app.http.model.Marker;
+import app.http.model.OrdersChanged;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,8 +17,8 @@ public final class OrderBookPayConfirmListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // EventBus receives a new Marker before the result is set.
-        EventBus.getDefault().post(new Marker());
+        // EventBus receives an OrdersChanged event before the result is set.
+        EventBus.getDefault().post(new OrdersChanged());
         // -1 is RESULT_OK, unlike the exit listeners, which report 0.
         this.owner.activity.setResult(-1);
         this.owner.activity.finish();

@@ -12,8 +12,8 @@ public final class PoiPointClickListener implements View.OnClickListener {
 	public final PoiQueryActivity.PointAdapter adapter;
 
 	@Override
-	public final void onClick(View _v) {
-		final int index = ((Integer) _v.getTag());
+	public final void onClick(View v) {
+		final int index = ((Integer) v.getTag());
 		// 切换选中的位置，并刷新原来和新选中的条目
 		if (index != adapter.selectedPosition) {
 			final int temp = adapter.selectedPosition;

@@ -19,7 +19,7 @@ public final class RouteBookClickListener implements View.OnClickListener {
 	public final int position;
 
 	@Override
-	public final void onClick(View _v) {
+	public final void onClick(View v) {
 		final JSONObject item = adapter.items.get(position);
 		// Blocked if "book" is false, or if seats <= 0 and tp rounded to 2 places is <= 0, because
 		// && binds tighter than ||. E.g. seats 0 with tp "0.004" is blocked; seats 0 with tp

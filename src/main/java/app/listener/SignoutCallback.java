@@ -5,7 +5,7 @@ import android.content.Context;
 import app.util.AppUtils;
 
 import app.http.callback.ApiClient;
-import app.http.model.Marker;
+import app.http.model.OrdersChanged;
 
 import io.gos.app.puser.ui.MeActivity;
 
@@ -29,7 +29,7 @@ public class SignoutCallback extends ApiClient.ApiCallback {
         AppUtils.putString(context, "user.token", "Guest");
         AppUtils.putString(context, "user.id", "");
         AppUtils.putString(context, "user.name", "");
-        EventBus.getDefault().post(new Marker());
+        EventBus.getDefault().post(new OrdersChanged());
         this.activity.finish();
     }
 }

@@ -31,7 +31,7 @@ public final class SplashPopupRunnable implements Runnable {
                 View popupLayout = LayoutInflater.from(splashActivity).inflate(R.layout.pop_sld, null);
                 popupLayout.findViewById(R.id.ll_sld_ok).setOnClickListener(new SplashConfirmListener(splashActivity));
                 popupLayout.findViewById(R.id.ll_sld_no).setOnClickListener(new SplashDeclineListener(splashActivity));
-                popupLayout.findViewById(R.id.tv_view_sld).setOnClickListener(new SplashSkipListener(splashActivity));
+                popupLayout.findViewById(R.id.tv_view_sld).setOnClickListener(new SplashSldClickListener(splashActivity));
                 splashActivity.popup.setContentView(popupLayout);
                 // -1 is MATCH_PARENT, so the popup fills the screen.
                 splashActivity.popup.setWidth(-1);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.callback.ApiClient;
-import app.http.model.Marker;
+import app.http.model.OrdersChanged;
 import app.listener.HotLineResultCallback;
 import app.util.AppUtils;
 
@@ -69,7 +69,7 @@ public class HomeTest extends AppTest {
     MainActivity main = start(MainActivity.class);
     waitUntil("hot lines", () -> shown(main.getWindow().getDecorView(), R.id.ll_hot_line));
     rows(main.rvHotLine, 14);
-    JSONObject first = main.hotLineAdapter.orders.get(0);
+    JSONObject first = main.hotLineAdapter.hotLines.get(0);
     assertEquals(first.optJSONObject("target").optString("name"), text(row(main.rvHotLine, 0), R.id.tv_target));
 
     row(main.rvHotLine, 0).performClick();
@@ -86,20 +86,20 @@ public class HomeTest extends AppTest {
     idle();
     Intent trips = shadowOf(main).getNextStartedActivity();
     assertEquals(RouteActivity.class.getName(), trips.getComponent().getClassName());
-    assertEquals(main.hotLineAdapter.orders.get(1).optJSONObject("source").toString(), trips.getStringExtra("source"));
+    assertEquals(main.hotLineAdapter.hotLines.get(1).optJSONObject("source").toString(), trips.getStringExtra("source"));
   }
 
   @Test
   public void hotLinePairsNeedBothStationsListed() {
     MainActivity main = start(MainActivity.class);
-    waitUntil("the served hot lines", () -> main.hotLineAdapter.orders.size() > 0);
+    waitUntil("the served hot lines", () -> main.hotLineAdapter.hotLines.size() > 0);
     View root = main.getWindow().getDecorView();
     HotLineResultCallback callback = new HotLineResultCallback(main, main);
     callback.onSuccess(reply("{c:0,s:[{id:'A',name:'a',targets:[{id:'B'},{id:'Z'}]},{id:'B',name:'b',targets:[{id:'A'}]},"
         + "{id:'C',name:'c',targets:[]}]}"));
     idle();
-    assertEquals(2, main.hotLineAdapter.orders.size());
-    for (JSONObject pair : main.hotLineAdapter.orders) {
+    assertEquals(2, main.hotLineAdapter.hotLines.size());
+    for (JSONObject pair : main.hotLineAdapter.hotLines) {
       String ends = pair.optJSONObject("source").optString("id") + pair.optJSONObject("target").optString("id");
       assertTrue(ends, ends.equals("AB") || ends.equals("BA"));
       assertTrue(pair.optJSONObject("source").has("name"));
@@ -119,7 +119,7 @@ public class HomeTest extends AppTest {
     MainActivity main = start(MainActivity.class);
     assertEquals(View.GONE, main.findViewById(R.id.ll_now_orders).getVisibility());
     signedIn();
-    EventBus.getDefault().post(new Marker());
+    EventBus.getDefault().post(new OrdersChanged());
     waitUntil("running orders", () -> shown(main.getWindow().getDecorView(), R.id.ll_now_orders));
     rows(main.rvNowOrders, 3);
 
@@ -235,7 +235,7 @@ public class HomeTest extends AppTest {
     assertEquals("取消支付", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 
     AlertDialog failed = dialog();
-    main.new MainLogoutDialog(main).onSuccess(reply("{c:0,d:{stat:'Error'}}"));
+    main.new PayStatusCallback(main).onSuccess(reply("{c:0,d:{stat:'Error'}}"));
     assertEquals("", main.orderPid);
     assertEquals(failed, dialog());
 

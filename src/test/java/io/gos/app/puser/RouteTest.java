@@ -20,7 +20,7 @@ public class RouteTest extends AppTest {
     signedIn();
     MainActivity main = start(MainActivity.class);
     rows(main.rvHotLine, 14);
-    JSONObject line = main.hotLineAdapter.orders.get(0);
+    JSONObject line = main.hotLineAdapter.hotLines.get(0);
     row(main.rvHotLine, 0).performClick();
     idle();
     RouteActivity trips = next(main, RouteActivity.class);

@@ -9,10 +9,10 @@ import io.gos.app.puser.ui.MainActivity;
  */
 public final class AlipayRunnable implements Runnable {
 
-    public final MainActivity.MainExitDialog owner;
+    public final MainActivity.PayOrderCallback owner;
     public final String orderInfo;
 
-    public AlipayRunnable(MainActivity.MainExitDialog owner, String orderInfo) {
+    public AlipayRunnable(MainActivity.PayOrderCallback owner, String orderInfo) {
         this.owner = owner;
         this.orderInfo = orderInfo;
     }

@@ -3,7 +3,7 @@ package app.passenger.client.common.ui;
 import android.content.DialogInterface;
 
 import app.http.callback.ApiClient;
-import app.listener.HotLineCallback;
+import app.listener.MainPayWaitCancelCallback;
 
 import io.gos.app.puser.ui.MainActivity;
 
@@ -12,9 +12,9 @@ import io.gos.app.puser.ui.MainActivity;
  */
 public final class PayWaitCancelListener implements DialogInterface.OnClickListener {
 
-    public final MainActivity.MainLogoutDialog owner;
+    public final MainActivity.PayStatusCallback owner;
 
-    public PayWaitCancelListener(MainActivity.MainLogoutDialog owner) {
+    public PayWaitCancelListener(MainActivity.PayStatusCallback owner) {
         this.owner = owner;
     }
 
@@ -26,7 +26,7 @@ public final class PayWaitCancelListener implements DialogInterface.OnClickListe
         // biz is always sent as false here.
         params.add("biz", Boolean.FALSE);
         client.params = params;
-        client.post(new HotLineCallback(owner, mainActivity));
+        client.post(new MainPayWaitCancelCallback(owner, mainActivity));
     }
 
 }

@@ -23,7 +23,7 @@ import app.http.callback.ApiClient.ApiCallback;
 import app.http.callback.ApiClient.ApiResponse;
 import app.http.callback.ApiClient.ParamMap;
 import app.http.callback.PhoneValidator;
-import app.http.model.Marker;
+import app.http.model.OrdersChanged;
 import app.listener.BaseActivity;
 import app.listener.LoginCodeWatcher;
 import app.listener.LoginPhoneWatcher;
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
                          AppUtils.putString(LoginActivity.this, "app.last_user", mob);
                          AppUtils.hideLoading();
                          // 登录成功后发出通知
-                         EventBus.getDefault().post(new Marker());
+                         EventBus.getDefault().post(new OrdersChanged());
                          finish();
                      }
                      @Override

@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.http.model.Marker;
+import app.http.model.OrdersChanged;
 import app.passenger.client.common.event.OrderRefresh;
 import app.http.model.ResultCode;
 import app.http.callback.ApiClient;
@@ -37,11 +37,11 @@ import app.listener.HotLineClickListener;
 import app.listener.HotLineResultCallback;
 import app.listener.LoginRedirectListener;
 import app.listener.MainCancelPayListener;
-import app.listener.MainDialogClickListener;
-import app.listener.MainExitDialogListener;
+import app.listener.MainPayWaitRetryListener;
+import app.listener.MainPayOrderSuccessListener;
 import app.listener.MainLoginDialogListener;
-import app.listener.MainLogoutCancelListener;
-import app.listener.MainLogoutDialogListener;
+import app.listener.MainPayFailedRetryListener;
+import app.listener.MainPayStatusSuccessListener;
 import app.listener.NowOrderCancelConfirmListener;
 import app.passenger.client.common.ui.PayFailedCancelListener;
 import app.passenger.client.common.ui.PayWaitCancelListener;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOrderRefres(OrderRefresh orderRefresh) {
+    public void onOrderRefresh(OrderRefresh orderRefresh) {
         refreshNowOrders();
     }
 
@@ -159,10 +159,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Reloads the running orders whenever a Marker event arrives.
+     * Reloads the running orders whenever an OrdersChanged event arrives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserLogin(Marker marker) {
+    public void onOrdersChanged(OrdersChanged event) {
         refreshNowOrders();
     }
 
@@ -225,8 +225,7 @@ public class MainActivity extends BaseActivity {
      */
     public void doSwitch(View v) {
         if (sourceStation != null && targetStation != null) {
-            JSONObject tmp = sourceStation;
-            setStations(targetStation, tmp);
+            setStations(targetStation, sourceStation);
         }
     }
 
@@ -322,16 +321,16 @@ public class MainActivity extends BaseActivity {
 
         ApiClient client = ApiClient.create("/app/passenger/order/pay");
         client.params = params;
-        client.post(new MainExitDialog(this));
+        client.post(new PayOrderCallback(this));
     }
 
         /**
          * The order/pay reply. Its dialogs and the Alipay task reach the activity through it.
          */
-        public class MainExitDialog extends ApiClient.ApiCallback {
+        public class PayOrderCallback extends ApiClient.ApiCallback {
             public final MainActivity activity;
 
-            public MainExitDialog(MainActivity activity) {
+            public PayOrderCallback(MainActivity activity) {
                 super(activity);
                 this.activity = activity;
             }
@@ -341,7 +340,7 @@ public class MainActivity extends BaseActivity {
                 AppUtils.hideLoading();
 
                 if (response.data.optString("stat").equalsIgnoreCase("Success")) {
-                    AppUtils.showConfirmDialog(MainActivity.this, false, "支付成功", "您已成功支付，请保持手机畅通", new MainExitDialogListener(this));
+                    AppUtils.showConfirmDialog(MainActivity.this, false, "支付成功", "您已成功支付，请保持手机畅通", new MainPayOrderSuccessListener(this));
                 } else {
                     // Clears any failure left from an earlier WeChat attempt before this one
                     // starts.
@@ -404,16 +403,16 @@ public class MainActivity extends BaseActivity {
 
         ApiClient client = ApiClient.create("/app/passenger/paybill/info");
         client.params = ApiClient.ParamMap.of("pid", orderPid);
-        client.get(new MainLogoutDialog(this));
+        client.get(new PayStatusCallback(this));
     }
 
         /**
          * The paybill/info reply; the dialogs it opens reach the activity through it.
          */
-        public class MainLogoutDialog extends ApiClient.ApiCallback {
+        public class PayStatusCallback extends ApiClient.ApiCallback {
             public final MainActivity activity;
 
-            public MainLogoutDialog(MainActivity activity) {
+            public PayStatusCallback(MainActivity activity) {
                 super(activity);
                 this.activity = activity;
             }
@@ -422,9 +421,9 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(final ApiClient.ApiResponse response) {
                 AppUtils.hideLoading();
                 if (response.data.optString("stat").equalsIgnoreCase("Success")) {
-                    AppUtils.showConfirmDialog(MainActivity.this, false, "支付成功", "您已成功支付，请保持手机畅通", new MainLogoutDialogListener(this));
+                    AppUtils.showConfirmDialog(MainActivity.this, false, "支付成功", "您已成功支付，请保持手机畅通", new MainPayStatusSuccessListener(this));
                 } else if (response.data.optString("stat").equalsIgnoreCase("Wait")) {
-                    AppUtils.showTwoButtonDialog(MainActivity.this, "提示", "因使用第三方支付，支付结果更新有可能不及时。", "我已支付", "取消支付", new MainDialogClickListener(this), new PayWaitCancelListener(this));
+                    AppUtils.showTwoButtonDialog(MainActivity.this, "提示", "因使用第三方支付，支付结果更新有可能不及时。", "我已支付", "取消支付", new MainPayWaitRetryListener(this), new PayWaitCancelListener(this));
                 } else {
                     // Any stat other than Success or Wait drops the pid and shows no dialog.
                     orderPid = "";
@@ -436,34 +435,33 @@ public class MainActivity extends BaseActivity {
                 AppUtils.hideLoading();
                 // A failed lookup offers the same two choices as "Wait", but with different
                 // listeners.
-                AppUtils.showTwoButtonDialog(MainActivity.this, "获取支付结果失败", "因使用第三方支付，支付结果更新有可能不及时。", "我已支付", "取消支付", new MainLogoutCancelListener(this), new PayFailedCancelListener(this));
+                AppUtils.showTwoButtonDialog(MainActivity.this, "获取支付结果失败", "因使用第三方支付，支付结果更新有可能不及时。", "我已支付", "取消支付", new MainPayFailedRetryListener(this), new PayFailedCancelListener(this));
             }
         }
 
     /**
-     * Hot lines in a grid. With no data it shows one empty-hint row. The list named orders holds
-     * hot-line objects.
+     * Hot lines in a grid. With no data it shows one empty-hint row.
      */
     public static class HotLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final MainActivity activity;
-        public final List<JSONObject> orders;
+        public final List<JSONObject> hotLines;
 
         public HotLineAdapter(MainActivity activity) {
             this.activity = activity;
-            this.orders = new ArrayList<>();
+            this.hotLines = new ArrayList<>();
         }
 
         @Override
         public int getItemViewType(int position) {
             // The type depends only on whether the list is empty: 0 for the hint row, 1 for every
             // data row.
-            return orders.isEmpty() ? 0 : 1;
+            return hotLines.isEmpty() ? 0 : 1;
         }
 
         @Override
         public int getItemCount() {
             // Never below 1, so the hint row has a slot. With data, it equals the list size.
-            return Math.max(orders.size(), 1);
+            return Math.max(hotLines.size(), 1);
         }
 
         @Override
@@ -484,7 +482,7 @@ public class MainActivity extends BaseActivity {
             // The hint row has nothing to bind.
             if (!(holder instanceof ItemViewHolder)) return;
 
-            JSONObject hotline = orders.get(position);
+            JSONObject hotline = hotLines.get(position);
             // Each item must carry "source" and "target" objects: optJSONObject returns null
             // without them, and the label lines below would throw.
             JSONObject source = hotline.optJSONObject("source");
@@ -600,7 +598,7 @@ public class MainActivity extends BaseActivity {
             viewHolder.tvTname.setText(order.optString("tname"));
             viewHolder.tvTaddr.setText(order.optString("taddr"));
 
-            String returnText = "";
+            String payInfo = "";
 
             // pamt and camt must be numeric strings: Double.parseDouble throws on a blank value.
             // Rounding to two places only decides whether the amount is positive, e.g. "0.004"
@@ -608,21 +606,21 @@ public class MainActivity extends BaseActivity {
             BigDecimal pamt = BigDecimal.valueOf(Double.parseDouble(order.optString("pamt")));
             pamt = pamt.setScale(2, BigDecimal.ROUND_HALF_UP);
             if (pamt.compareTo(BigDecimal.ZERO) > 0) {
-                returnText = new StringBuilder(returnText).append(order.optString("pamt")).append(" 元").toString();
+                payInfo = new StringBuilder(payInfo).append(order.optString("pamt")).append(" 元").toString();
             }
 
             // Example: pamt "30", tcount 2 and camt "5" give "30 元，2 团票，已优惠：5 元".
             if (order.optInt("tcount") > 0) {
-                returnText = new StringBuilder(returnText).append(AppUtils.isNotEmpty(returnText) ? "，" : "").append(order.optInt("tcount")).append(" 团票").toString();
+                payInfo = new StringBuilder(payInfo).append(AppUtils.isNotEmpty(payInfo) ? "，" : "").append(order.optInt("tcount")).append(" 团票").toString();
             }
 
             BigDecimal camt = BigDecimal.valueOf(Double.parseDouble(order.optString("camt")));
             camt = camt.setScale(2, BigDecimal.ROUND_HALF_UP);
             if (camt.compareTo(BigDecimal.ZERO) > 0) {
-                returnText = new StringBuilder().append(returnText).append(AppUtils.isNotEmpty(returnText) ? "，" : "").append("已优惠：").append(order.optString("camt")).append(" 元").toString();
+                payInfo = new StringBuilder().append(payInfo).append(AppUtils.isNotEmpty(payInfo) ? "，" : "").append("已优惠：").append(order.optString("camt")).append(" 元").toString();
             }
 
-            viewHolder.tvPinfo.setText(returnText);
+            viewHolder.tvPinfo.setText(payInfo);
 
             // When "thing" is above 0, rmob is shown instead of the seat count.
             if (order.optInt("thing") > 0) {

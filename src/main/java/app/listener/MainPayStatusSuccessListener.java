@@ -2,12 +2,12 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.MainActivity.MainExitDialog;
+import io.gos.app.puser.ui.MainActivity.PayStatusCallback;
 
-public final class MainExitDialogListener implements DialogInterface.OnClickListener {
-    public final MainExitDialog owner;
+public final class MainPayStatusSuccessListener implements DialogInterface.OnClickListener {
+    public final PayStatusCallback owner;
 
-    public MainExitDialogListener(MainExitDialog owner) {
+    public MainPayStatusSuccessListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 

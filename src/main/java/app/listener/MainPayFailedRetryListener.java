@@ -2,12 +2,12 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.MainActivity.MainLogoutDialog;
+import io.gos.app.puser.ui.MainActivity.PayStatusCallback;
 
-public final class MainLogoutCancelListener implements DialogInterface.OnClickListener {
-    public final MainLogoutDialog owner;
+public final class MainPayFailedRetryListener implements DialogInterface.OnClickListener {
+    public final PayStatusCallback owner;
 
-    public MainLogoutCancelListener(MainLogoutDialog owner) {
+    public MainPayFailedRetryListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 

@@ -2,12 +2,12 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.MainActivity.MainLogoutDialog;
+import io.gos.app.puser.ui.MainActivity.PayOrderCallback;
 
-public final class MainLogoutDialogListener implements DialogInterface.OnClickListener {
-    public final MainLogoutDialog owner;
+public final class MainPayOrderSuccessListener implements DialogInterface.OnClickListener {
+    public final PayOrderCallback owner;
 
-    public MainLogoutDialogListener(MainLogoutDialog owner) {
+    public MainPayOrderSuccessListener(PayOrderCallback owner) {
         this.owner = owner;
     }
 

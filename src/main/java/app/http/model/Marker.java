@@ -1,4 +1,0 @@
-package app.http.model;
-
-public class Marker {
-}
