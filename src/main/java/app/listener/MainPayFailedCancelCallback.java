@@ -7,10 +7,10 @@ import app.http.callback.ApiClient;
 import io.gos.app.puser.ui.MainActivity;
 
 /**
- * Adds no handling of its own; the owner argument is not stored.
+ * Adds no handling of its own; the dialog argument is not stored.
  */
 public class MainPayFailedCancelCallback extends ApiClient.ApiCallback {
-    public MainPayFailedCancelCallback(MainActivity.PayStatusCallback owner, Context context) {
+    public MainPayFailedCancelCallback(MainActivity.PayStatusCallback dialog, Context context) {
         super(context);
     }
 }

@@ -37,7 +37,7 @@ import app.listener.HotLineClickListener;
 import app.listener.HotLineResultCallback;
 import app.listener.LoginRedirectListener;
 import app.listener.MainCancelPayListener;
-import app.listener.MainPayWaitRetryListener;
+import app.listener.MainDialogClickListener;
 import app.listener.MainPayOrderSuccessListener;
 import app.listener.MainLoginDialogListener;
 import app.listener.MainPayFailedRetryListener;
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity {
                 if (response.data.optString("stat").equalsIgnoreCase("Success")) {
                     AppUtils.showConfirmDialog(MainActivity.this, false, "支付成功", "您已成功支付，请保持手机畅通", new MainPayStatusSuccessListener(this));
                 } else if (response.data.optString("stat").equalsIgnoreCase("Wait")) {
-                    AppUtils.showTwoButtonDialog(MainActivity.this, "提示", "因使用第三方支付，支付结果更新有可能不及时。", "我已支付", "取消支付", new MainPayWaitRetryListener(this), new PayWaitCancelListener(this));
+                    AppUtils.showTwoButtonDialog(MainActivity.this, "提示", "因使用第三方支付，支付结果更新有可能不及时。", "我已支付", "取消支付", new MainDialogClickListener(this), new PayWaitCancelListener(this));
                 } else {
                     // Any stat other than Success or Wait drops the pid and shows no dialog.
                     orderPid = "";

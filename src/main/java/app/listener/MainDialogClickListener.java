@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import io.gos.app.puser.ui.MainActivity.PayStatusCallback;
 
 /**
- * The "我已支付" button of the pay-status "Wait" dialog.
+ * Reacts to the "我已支付" button of the pay-status "Wait" dialog through the owner's activity.
  */
-public final class MainPayWaitRetryListener implements DialogInterface.OnClickListener {
+public final class MainDialogClickListener implements DialogInterface.OnClickListener {
 	public final PayStatusCallback owner;
 
 	@Override
@@ -17,7 +17,7 @@ public final class MainPayWaitRetryListener implements DialogInterface.OnClickLi
 		dialog.cancel();
 	}
 
-	public MainPayWaitRetryListener(final PayStatusCallback owner) {
+	public MainDialogClickListener(final PayStatusCallback owner) {
 		this.owner = owner;
 	}
 }
