@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
 	}
 
 	@Override
-	public void onPermissionsGranted(final int i, final List<String> list) {
+	public void onPermissionsGranted(final int requestCode, final List<String> perms) {
 	}
 
 	@Override
@@ -79,11 +79,10 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
 		try {
 			// Where this class or field is absent, the lookup throws and the catch moves on to the
 			// next style.
-			Class<?> SDK_Compat_WMLayoutParams = null;
-			SDK_Compat_WMLayoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-			int EXTRA_FLAG_STATUS_BAR_DARK_MODE = SDK_Compat_WMLayoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(null);
-			Method extraFlagField = this.getWindow().getClass().getMethod("setExtraFlags", int.class, int.class);
-			extraFlagField.invoke(this.getWindow(), EXTRA_FLAG_STATUS_BAR_DARK_MODE, EXTRA_FLAG_STATUS_BAR_DARK_MODE);
+			Class<?> miuiLayoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+			int darkModeFlag = miuiLayoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(null);
+			Method setExtraFlags = this.getWindow().getClass().getMethod("setExtraFlags", int.class, int.class);
+			setExtraFlags.invoke(this.getWindow(), darkModeFlag, darkModeFlag);
 		} catch (Exception e) {
 		}
 		// 魅族状态栏深色图标

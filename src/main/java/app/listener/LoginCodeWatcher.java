@@ -22,17 +22,17 @@ public class LoginCodeWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence like, int start, int count, int after) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence like, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The verify code must be exactly 4 characters long and pass validation
-        activity.unusedFlagH = AppUtils.isNotEmpty(like) && like.toString().length() == 4 && VerifyCodeValidator.validate(like.toString());
-        // hasLastUser holds whether the phone is valid (set by LoginPhoneWatcher); both checks
+        activity.vcodeValid = AppUtils.isNotEmpty(s) && s.toString().length() == 4 && VerifyCodeValidator.validate(s.toString());
+        // phoneValid holds whether the phone is valid (set by LoginPhoneWatcher); both checks
         // must pass to enable login.
-        if (activity.hasLastUser && activity.unusedFlagH) {
+        if (activity.phoneValid && activity.vcodeValid) {
             activity.btnLogin.setEnabled(true);
             activity.btnLogin.setClickable(true);
         } else {
@@ -40,7 +40,7 @@ public class LoginCodeWatcher implements TextWatcher {
             activity.btnLogin.setClickable(false);
         }
         // The clear icon depends only on the field having text, even if the code is invalid.
-        if (AppUtils.isNotEmpty(like)) {
+        if (AppUtils.isNotEmpty(s)) {
             activity.ivClearVcode.setVisibility(View.VISIBLE);
         } else {
             activity.ivClearVcode.setVisibility(View.GONE);

@@ -27,11 +27,11 @@ public class LoginPhoneWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        // hasLastUser holds whether the phone number is valid; LoginCodeWatcher sets unusedFlagH
+        // phoneValid holds whether the phone number is valid; LoginCodeWatcher sets vcodeValid
         // from the code field.
-        activity.hasLastUser = AppUtils.isNotEmpty(charSequence) && PhoneValidator.isValid(charSequence.toString());
+        activity.phoneValid = AppUtils.isNotEmpty(charSequence) && PhoneValidator.isValid(charSequence.toString());
         // Both flags must be true, so whichever field changes last decides the button state.
-        if (activity.hasLastUser && activity.unusedFlagH) {
+        if (activity.phoneValid && activity.vcodeValid) {
             activity.btnLogin.setEnabled(true);
             activity.btnLogin.setClickable(true);
         } else {

@@ -24,28 +24,26 @@ public class MobChangeInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        MobChangeActivity mobChangeActivity = this.activity;
         boolean valid = false;
         if (AppUtils.isNotEmpty(s) && PhoneValidator.isValid(s.toString())) {
             valid = true;
         }
         // phoneValid is kept on the activity so the code watcher, which applies the same rule,
         // uses the latest phone result.
-        mobChangeActivity.phoneValid = valid;
-        MobChangeActivity changeActivity = this.activity;
+        activity.phoneValid = valid;
         // The button is only usable once both the phone number and the code are valid.
-        if (changeActivity.phoneValid && changeActivity.vcodeValid) {
+        if (activity.phoneValid && activity.vcodeValid) {
             // Enabled and clickable are always set together.
-            changeActivity.btnChange.setEnabled(true);
+            activity.btnChange.setEnabled(true);
             this.activity.btnChange.setClickable(true);
             return;
         }
-        changeActivity.btnChange.setEnabled(false);
+        activity.btnChange.setEnabled(false);
         this.activity.btnChange.setClickable(false);
     }
 }

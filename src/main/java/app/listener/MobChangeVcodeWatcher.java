@@ -2,6 +2,7 @@ package app.listener;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import app.util.AppUtils;
 
@@ -21,30 +22,27 @@ public class MobChangeVcodeWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        MobChangeActivity mobChangeActivity = this.activity;
         // Valid only at exactly 4 characters and when both AppUtils.isNotEmpty and NumberUtils.isDigits
         // accept it; a 3- or 5-character entry stays invalid.
-        mobChangeActivity.vcodeValid = AppUtils.isNotEmpty(s) && s.toString().length() == 4 && NumberUtils.isDigits(s.toString());
-        MobChangeActivity changeActivity = this.activity;
+        activity.vcodeValid = AppUtils.isNotEmpty(s) && s.toString().length() == 4 && NumberUtils.isDigits(s.toString());
         // Recomputed from both flags on every edit, matching the phone watcher.
-        if (changeActivity.phoneValid && changeActivity.vcodeValid) {
-            changeActivity.btnChange.setEnabled(true);
+        if (activity.phoneValid && activity.vcodeValid) {
+            activity.btnChange.setEnabled(true);
             this.activity.btnChange.setClickable(true);
         } else {
-            changeActivity.btnChange.setEnabled(false);
+            activity.btnChange.setEnabled(false);
             this.activity.btnChange.setClickable(false);
         }
         // Show the clear button only while a code is entered.
         if (AppUtils.isNotEmpty(s)) {
-            // 0 is View.VISIBLE; 8 is View.GONE.
-            this.activity.ivClearVcode.setVisibility(0);
+            this.activity.ivClearVcode.setVisibility(View.VISIBLE);
         } else {
-            this.activity.ivClearVcode.setVisibility(8);
+            this.activity.ivClearVcode.setVisibility(View.GONE);
         }
     }
 }

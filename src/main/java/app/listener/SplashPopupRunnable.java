@@ -1,8 +1,10 @@
 package app.listener;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jjcx.R;
 
@@ -33,11 +35,9 @@ public final class SplashPopupRunnable implements Runnable {
                 popupLayout.findViewById(R.id.ll_sld_no).setOnClickListener(new SplashDeclineListener(splashActivity));
                 popupLayout.findViewById(R.id.tv_view_sld).setOnClickListener(new SplashSldClickListener(splashActivity));
                 splashActivity.popup.setContentView(popupLayout);
-                // -1 is MATCH_PARENT, so the popup fills the screen.
-                splashActivity.popup.setWidth(-1);
-                splashActivity.popup.setHeight(-1);
-                // 17 is Gravity.CENTER.
-                splashActivity.popup.showAtLocation(view, 17, 0, 0);
+                splashActivity.popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                splashActivity.popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                splashActivity.popup.showAtLocation(view, Gravity.CENTER, 0, 0);
             } catch (Throwable throwable) {
                 Log.e(splashActivity.tagName, throwable.getMessage(), throwable);
                 // If the popup cannot be shown, startup skips the prompt and goes straight to the

@@ -58,8 +58,8 @@ public class LoginActivity extends BaseActivity {
      * cleared in onComplete.
      */
     public boolean requesting = false;
-    public boolean hasLastUser = false;
-    public boolean unusedFlagH = false;
+    public boolean phoneValid = false;
+    public boolean vcodeValid = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,11 +68,11 @@ public class LoginActivity extends BaseActivity {
 
         ButterKnife.bind(this, getWindow().getDecorView());
 
-        // Prefills the number that last signed in successfully. hasLastUser is true only when one
+        // Prefills the number that last signed in successfully. phoneValid is true only when one
         // was stored.
         etMob.setText(AppUtils.getString(this, "app.last_user", ""));
         if(AppUtils.getString(this, "app.last_user", "").length() > 0) {
-            hasLastUser = true;
+            phoneValid = true;
         }
         etMob.addTextChangedListener(new LoginPhoneWatcher(this));
         // The code field accepts at most four characters.

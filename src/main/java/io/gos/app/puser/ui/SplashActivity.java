@@ -1,5 +1,6 @@
 package io.gos.app.puser.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.PopupWindow;
@@ -45,18 +46,17 @@ public class SplashActivity extends BaseActivity {
         if (AppUtils.hasPermissions(this, storagePermissions)) {
             handler.postDelayed(new SplashStartActivityRunnable(this, MainActivity.class), 1500);
         } else {
-            String[] perms = storagePermissions;
             PermissionHelper helper = PermissionHelper.newInstance(this);
             String ok = helper.getContext().getString(android.R.string.ok);
             String cancel = helper.getContext().getString(android.R.string.cancel);
-            String[] requested = perms.clone();
+            String[] requested = storagePermissions.clone();
             if (AppUtils.hasPermissions(helper.getContext(), requested.clone())) {
                 // 已拥有全部权限时直接以授予结果回调
                 Object host = helper.getHost();
                 String[] granted = requested.clone();
                 int[] results = new int[granted.length];
                 for (int idx = 0; idx < granted.length; idx++) {
-                    results[idx] = 0;
+                    results[idx] = PackageManager.PERMISSION_GRANTED;
                 }
                 AppUtils.onRequestPermissionsResult(9001, granted, results, host);
                 return;
