@@ -16,19 +16,18 @@ public final class OrderBookConfirmListener implements DialogInterface.OnClickLi
     
     public final OrderBookActivity.BookCallback callback;
     
-    public OrderBookConfirmListener(OrderBookActivity.BookCallback redirect) {
-        callback = redirect;
+    public OrderBookConfirmListener(OrderBookActivity.BookCallback callback) {
+        this.callback = callback;
     }
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        OrderBookActivity.BookCallback redirect = callback;
-        Objects.requireNonNull(redirect);
+        Objects.requireNonNull(callback);
         // An OrdersChanged event is passed on before the screen closes.
         org.greenrobot.eventbus.EventBus.getDefault().post(new OrdersChanged());
         // The result must be set before finish() for the starting activity to receive RESULT_OK.
-        redirect.activity.setResult(Activity.RESULT_OK);
-        redirect.activity.finish();
+        callback.activity.setResult(Activity.RESULT_OK);
+        callback.activity.finish();
     }
 
 }

@@ -6,10 +6,10 @@ import app.util.AppUtils;
 
 import app.http.callback.ApiClient;
 
-import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+import io.gos.app.puser.ui.OrderBookActivity.PayStatusCallback;
 
 public class OrderBookCouponLoadingCallback extends ApiClient.ApiCallback {
-    public OrderBookCouponLoadingCallback(OrderBookPayDialog orderBookPayDialog, Context context) {
+    public OrderBookCouponLoadingCallback(PayStatusCallback orderBookPayDialog, Context context) {
         super(context);
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import io.gos.app.puser.ui.OrderBookActivity;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.json.JSONObject;
 
@@ -33,7 +34,7 @@ public final class OrderBookCouponSelectListener implements View.OnClickListener
             adapter.activity.couponCode = item.optString("id");
             // tmpl.val must be numeric; it is rounded half-up to 2 decimals, so "3.456" becomes
             // 3.46 and "5" becomes 5.00.
-            adapter.activity.couponAmount = BigDecimal.valueOf(Double.parseDouble(item.optJSONObject("tmpl").optString("val"))).setScale(2, 4);
+            adapter.activity.couponAmount = BigDecimal.valueOf(Double.parseDouble(item.optJSONObject("tmpl").optString("val"))).setScale(2, RoundingMode.HALF_UP);
             adapter.activity.requestPrice();
             adapter.activity.couponDialog.cancel();
         }

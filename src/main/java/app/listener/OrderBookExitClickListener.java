@@ -1,20 +1,21 @@
 package app.listener;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+import io.gos.app.puser.ui.OrderBookActivity.PayStatusCallback;
 
 public final class OrderBookExitClickListener implements DialogInterface.OnClickListener {
-    public final OrderBookPayDialog owner;
+    public final PayStatusCallback owner;
 
-    public OrderBookExitClickListener(OrderBookPayDialog owner) {
+    public OrderBookExitClickListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // 0 is RESULT_CANCELED; the result is set before finish so the caller receives it.
-        this.owner.activity.setResult(0);
+        // The result is set before finish so the caller receives it.
+        this.owner.activity.setResult(Activity.RESULT_CANCELED);
         this.owner.activity.finish();
     }
 }

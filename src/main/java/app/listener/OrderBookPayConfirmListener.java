@@ -1,17 +1,18 @@
 package app.listener;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import app.http.model.OrdersChanged;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+import io.gos.app.puser.ui.OrderBookActivity.PayStatusCallback;
 
 public final class OrderBookPayConfirmListener implements DialogInterface.OnClickListener {
-    public final OrderBookPayDialog owner;
+    public final PayStatusCallback owner;
 
-    public OrderBookPayConfirmListener(OrderBookPayDialog owner) {
+    public OrderBookPayConfirmListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 
@@ -19,8 +20,7 @@ public final class OrderBookPayConfirmListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         // EventBus receives an OrdersChanged event before the result is set.
         EventBus.getDefault().post(new OrdersChanged());
-        // -1 is RESULT_OK, unlike the exit listeners, which report 0.
-        this.owner.activity.setResult(-1);
+        this.owner.activity.setResult(Activity.RESULT_OK);
         this.owner.activity.finish();
     }
 }

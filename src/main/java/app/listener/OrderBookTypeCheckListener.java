@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.jjcx.R;
@@ -17,14 +18,13 @@ public final class OrderBookTypeCheckListener implements RadioGroup.OnCheckedCha
     public final void onCheckedChanged(RadioGroup rg, int id) {
         OrderBookActivity orderBookActivity = this.activity;
         if (id == R.id.rg_type_1) {
-            // The two layouts switch together so exactly one shows; 0 is View.VISIBLE, 8 is
-            // View.GONE.
-            orderBookActivity.llTypePuser.setVisibility(0);
-            orderBookActivity.llTypeThing.setVisibility(8);
+            // The two layouts switch together so exactly one shows.
+            orderBookActivity.llTypePuser.setVisibility(View.VISIBLE);
+            orderBookActivity.llTypeThing.setVisibility(View.GONE);
             orderBookActivity.isPassengerMode = true;
         } else if (id == R.id.rg_type_2) {
-            orderBookActivity.llTypePuser.setVisibility(8);
-            orderBookActivity.llTypeThing.setVisibility(0);
+            orderBookActivity.llTypePuser.setVisibility(View.GONE);
+            orderBookActivity.llTypeThing.setVisibility(View.VISIBLE);
             orderBookActivity.isPassengerMode = false;
         }
         // The price is requested after isPassengerMode is updated, even when no branch matched.

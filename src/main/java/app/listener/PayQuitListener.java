@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import app.http.callback.ApiClient;
 
-import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+import io.gos.app.puser.ui.OrderBookActivity.PayStatusCallback;
 
 public final class PayQuitListener implements DialogInterface.OnClickListener {
-    public final OrderBookPayDialog owner;
+    public final PayStatusCallback owner;
 
-    public PayQuitListener(OrderBookPayDialog owner) {
+    public PayQuitListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import app.http.callback.ApiClient;
 
-import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+import io.gos.app.puser.ui.OrderBookActivity.PayStatusCallback;
 
 public final class PayWaitCancelListener implements DialogInterface.OnClickListener {
-    public final OrderBookPayDialog owner;
+    public final PayStatusCallback owner;
 
-    public PayWaitCancelListener(OrderBookPayDialog owner) {
+    public PayWaitCancelListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 

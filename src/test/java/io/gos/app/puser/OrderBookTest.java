@@ -141,7 +141,7 @@ public class OrderBookTest extends AppTest {
     AlertDialog failed = dialog();
     book.queryPayStatus();
     waitUntil("lookup failed", () -> dialog() != failed && dialogMessage().contains("因使用第三方支付"));
-    OrderBookActivity.OrderBookPayDialog status = book.new OrderBookPayDialog(book);
+    OrderBookActivity.PayStatusCallback status = book.new PayStatusCallback(book);
     AlertDialog lookup = dialog();
     status.onSuccess(reply("{c:0,d:{stat:'Wait'}}"));
     assertTrue(dialog() != lookup && dialogMessage().contains("因使用第三方支付"));

@@ -34,21 +34,21 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.http.callback.ApiClient;
 import app.http.callback.PhoneValidator;
-import app.listener.OrderBookCancelClickListener;
+import app.listener.OrderBookPayWaitRetryListener;
 import app.listener.OrderBookExitClickListener;
 import app.listener.PayQuitListener;
-import app.listener.OrderBookCancelConfirmListener;
+import app.listener.OrderBookPayRetryListener;
 import app.listener.OrderBookPayConfirmListener;
-import app.listener.OrderBookRemarkCallback;
+import app.listener.OrderBookCouponListCallback;
 import app.listener.OrderBookDismissDialogListener;
 import app.listener.OrderBookTicketCallback;
 import app.listener.PayWaitCancelListener;
-import app.listener.OrderBookStopClickListener;
+import app.listener.OrderBookCouponCancelListener;
 import app.listener.OrderBookPassengerCountListener;
 import app.listener.OrderBookCouponSelectListener;
 import app.listener.OrderBookTypeCheckListener;
 import app.listener.OrderBookResetClickListener;
-import app.listener.OrderBookCheckedListener;
+import app.listener.OrderBookChildCountListener;
 import app.listener.OrderBookCancelListener;
 import app.listener.OrderCancelPayListener;
 import app.listener.BaseActivity;
@@ -62,6 +62,7 @@ import org.apache.commons.lang3.time.DateFormatUtils;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -182,7 +183,7 @@ public class OrderBookActivity extends BaseActivity {
             }
             this.rgType.setOnCheckedChangeListener(new OrderBookTypeCheckListener(OrderBookActivity.this));
             this.rgAdult.setOnCheckedChangeListener(new OrderBookPassengerCountListener(OrderBookActivity.this));
-            this.rgChild.setOnCheckedChangeListener(new OrderBookCheckedListener(OrderBookActivity.this));
+            this.rgChild.setOnCheckedChangeListener(new OrderBookChildCountListener(OrderBookActivity.this));
         } catch (Exception ex) {
             AppUtils.showAlert(this, false, "", "", new OrderBookCancelListener(OrderBookActivity.this));
             return;
@@ -199,7 +200,7 @@ public class OrderBookActivity extends BaseActivity {
         }
         ApiClient api = ApiClient.create("/app/passenger/coupon/cuse/list");
         api.params = params;
-        api.get(new OrderBookRemarkCallback(OrderBookActivity.this,this));
+        api.get(new OrderBookCouponListCallback(OrderBookActivity.this,this));
 
         ApiClient.ParamMap tkparams = ApiClient.ParamMap.of("_", System.currentTimeMillis());
         tkparams.add("", this.tripInfo.optString(""));
@@ -234,23 +235,22 @@ public class OrderBookActivity extends BaseActivity {
         for (int i = 0; i < this.coupons.length(); i++) {
             couponList.add(this.coupons.optJSONObject(i));
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         CouponAdapter clvAdapter = new CouponAdapter(OrderBookActivity.this);
-        String previewCode = this.couponCode;
         clvAdapter.items.clear();
         clvAdapter.selectedPos = -1;
         clvAdapter.items.addAll(couponList);
-        for (int i2 = 0; i2 < clvAdapter.items.size(); i2++) {
-            if (clvAdapter.items.get(i2).optString("").equals(previewCode)) {
-                clvAdapter.selectedPos = i2;
+        for (int i = 0; i < clvAdapter.items.size(); i++) {
+            if (clvAdapter.items.get(i).optString("").equals(this.couponCode)) {
+                clvAdapter.selectedPos = i;
             }
         }
         clvAdapter.notifyDataSetChanged();
         this.couponDialog = new Dialog(this, R.style.BottomDialog);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dlg_cuse_coupon, null);
-        contentView.findViewById(R.id.tv_cancel).setOnClickListener(new OrderBookStopClickListener(OrderBookActivity.this));
+        contentView.findViewById(R.id.tv_cancel).setOnClickListener(new OrderBookCouponCancelListener(OrderBookActivity.this));
         contentView.findViewById(R.id.tv_enter).setOnClickListener(new OrderBookResetClickListener(OrderBookActivity.this));
-        RecyclerView rvCoupon = (RecyclerView) contentView.findViewById(R.id.rv_coupons);
+        RecyclerView rvCoupon = contentView.findViewById(R.id.rv_coupons);
         rvCoupon.setAdapter(clvAdapter);
         rvCoupon.setLayoutManager(layoutManager);
         this.couponDialog.setContentView(contentView);
@@ -303,13 +303,13 @@ public class OrderBookActivity extends BaseActivity {
     public void updatePrice(BigDecimal adultPrice, BigDecimal childPrice, BigDecimal ticketPrice) {
         if (this.isPassengerMode) {
             this.amount = adultPrice.multiply(BigDecimal.valueOf((long) (this.adultCount - this.ticketCount)))
-            .add(childPrice.multiply(BigDecimal.valueOf((long) this.childCount))).setScale(2, 4);
+            .add(childPrice.multiply(BigDecimal.valueOf((long) this.childCount))).setScale(2, RoundingMode.HALF_UP);
             if (this.childCount == 0 && this.adultCount - this.ticketCount == 0) {
                 this.couponCode = "";
                 this.couponAmount = BigDecimal.ZERO;
             }
         } else {
-            this.amount = ticketPrice.setScale(2, 4);
+            this.amount = ticketPrice.setScale(2, RoundingMode.HALF_UP);
         }
         if (AppUtils.isNotEmpty(this.couponCode)) {
             this.amount = this.amount.subtract(this.couponAmount).compareTo(BigDecimal.ZERO) < 0 ? BigDecimal.ZERO
@@ -319,24 +319,23 @@ public class OrderBookActivity extends BaseActivity {
         // Charge at least 0.01 for parcels and orders with children
         if (this.amount.compareTo(BigDecimal.ZERO) <= 0) {
             if (!this.isPassengerMode || this.childCount > 0) {
-                this.amount = BigDecimal.valueOf(0.01).setScale(2, 4);
+                this.amount = BigDecimal.valueOf(0.01).setScale(2, RoundingMode.HALF_UP);
             }
         }
         this.tvAmt.setText(this.amount.toString());
         if (this.coupons == null || this.coupons.length() == 0) {
             this.tvCoupon.setText("无可用优惠券");
         } else {
-            TextView textView = this.tvCoupon;
             StringBuilder builder = InflateUtils.newBuilder("");
             if (AppUtils.isNotEmpty(this.couponCode)) {
                 builder.append("已用 1 张，优惠 ");
-                builder.append(this.couponAmount.setScale(2, 4).toString());
+                builder.append(this.couponAmount.setScale(2, RoundingMode.HALF_UP).toString());
             } else {
                 builder.append(this.coupons.length());
                 builder.append(" 张优惠券可用");
             }
 
-            textView.setText(builder.toString());
+            this.tvCoupon.setText(builder.toString());
         }
         this.btnWxpay.setVisibility(View.VISIBLE);
         this.btnAlipay.setVisibility(View.VISIBLE);
@@ -372,11 +371,8 @@ public class OrderBookActivity extends BaseActivity {
         if (this.priceCache.containsKey(this.sourceLoc + "_" + this.targetLoc)) {
             BigDecimal[] prices = this.priceCache.get(this.sourceLoc + "_" + this.targetLoc);
             if (prices != null && prices.length == 3) {
-                BigDecimal adultPrice2 = prices[0];
-                BigDecimal childPrice2 = prices[1];
-                BigDecimal ticketPrice2 = prices[2];
                 this.tvAbort.setVisibility(View.GONE);
-                updatePrice(adultPrice2, childPrice2, ticketPrice2);
+                updatePrice(prices[0], prices[1], prices[2]);
                 return;
             }
         }
@@ -393,40 +389,40 @@ public class OrderBookActivity extends BaseActivity {
         api.post(new ApiClient.ApiCallback(OrderBookActivity.this) {
                 @Override
                 public void onSuccess(ApiClient.ApiResponse apiResponse) {
-                    BigDecimal adultPrice3 = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(apiResponse.data.optString("", "0.00"), "0.00")))
+                    BigDecimal adultPrice = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(apiResponse.data.optString("", "0.00"), "0.00")))
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
-                    BigDecimal childPrice3 = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(apiResponse.data.optString("", "0.00"), "0.00")))
+                    BigDecimal childPrice = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(apiResponse.data.optString("", "0.00"), "0.00")))
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
-                    BigDecimal ticketPrice3 = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(apiResponse.data.optString("", "0.00"), "0.00")))
+                    BigDecimal ticketPrice = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(apiResponse.data.optString("", "0.00"), "0.00")))
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
-                    if (adultPrice3.doubleValue() < 0.0d) {
-                        adultPrice3 = BigDecimal.ZERO;
+                    if (adultPrice.doubleValue() < 0.0d) {
+                        adultPrice = BigDecimal.ZERO;
                     }
-                    if (childPrice3.doubleValue() < 0.0d) {
-                        childPrice3 = BigDecimal.ZERO;
+                    if (childPrice.doubleValue() < 0.0d) {
+                        childPrice = BigDecimal.ZERO;
                     }
-                    if (ticketPrice3.doubleValue() < 0.0d) {
-                        ticketPrice3 = BigDecimal.ZERO;
+                    if (ticketPrice.doubleValue() < 0.0d) {
+                        ticketPrice = BigDecimal.ZERO;
                     }
                     tvAbort.setVisibility(View.GONE);
                     AppUtils.hideLoading();
-                    updatePrice(adultPrice3, childPrice3, ticketPrice3);
-                    priceCache.put(sourceLoc + "_" + targetLoc, new BigDecimal[]{adultPrice3, childPrice3, ticketPrice3});
+                    updatePrice(adultPrice, childPrice, ticketPrice);
+                    priceCache.put(sourceLoc + "_" + targetLoc, new BigDecimal[]{adultPrice, childPrice, ticketPrice});
                 }
 
                 // Handles an error response
                 @Override
                 public void onResult(ApiClient.ApiResponse response, RuntimeException ex) {
-                    BigDecimal adultPrice3 = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(tripInfo.optString("", "0.00"), "0.00")))
+                    BigDecimal adultPrice = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(tripInfo.optString("", "0.00"), "0.00")))
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
-                    BigDecimal childPrice3 = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(tripInfo.optString("", "0.00"), "0.00")))
+                    BigDecimal childPrice = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(tripInfo.optString("", "0.00"), "0.00")))
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
-                    BigDecimal ticketPrice3 = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(tripInfo.optString("", "0.00"), "0.00")))
+                    BigDecimal ticketPrice = BigDecimal.valueOf(Double.parseDouble(AppUtils.defaultIfEmpty(tripInfo.optString("", "0.00"), "0.00")))
                     .setScale(2, BigDecimal.ROUND_HALF_UP);
                     
                     tvAbort.setVisibility(View.VISIBLE);
                     AppUtils.hideLoading();
-                    updatePrice(adultPrice3, childPrice3, ticketPrice3);
+                    updatePrice(adultPrice, childPrice, ticketPrice);
                 }
             }
         );
@@ -447,13 +443,13 @@ public class OrderBookActivity extends BaseActivity {
         AppUtils.showLoading(this, "正在获取支付状态...");
         ApiClient api = ApiClient.create("/app/passenger/paybill/info");
         api.params = ApiClient.ParamMap.of("pid", this.payId);
-        api.get(new OrderBookPayDialog(this));
+        api.get(new PayStatusCallback(this));
     }
 
-    public class OrderBookPayDialog extends ApiClient.ApiCallback {
+    public class PayStatusCallback extends ApiClient.ApiCallback {
         public final OrderBookActivity activity;
 
-        public OrderBookPayDialog(OrderBookActivity activity) {
+        public PayStatusCallback(OrderBookActivity activity) {
             super(activity);
             this.activity = activity;
         }
@@ -463,7 +459,7 @@ public class OrderBookActivity extends BaseActivity {
             public void onResult(ApiClient.ApiResponse response, RuntimeException ex) {
                 AppUtils.hideLoading();
                 AppUtils.showConfirm(OrderBookActivity.this, "", "因使用第三方支付，支付结果更新有可能不及时。", "", "",
-                new OrderBookCancelConfirmListener(this), new PayQuitListener(this));
+                new OrderBookPayRetryListener(this), new PayQuitListener(this));
             }
             @Override
             public void onSuccess(ApiClient.ApiResponse apiResponse) {
@@ -477,7 +473,7 @@ public class OrderBookActivity extends BaseActivity {
                     new OrderBookPayConfirmListener(this));
                 } else if (apiResponse.data.optString("stat").equalsIgnoreCase("Wait")) {
                     AppUtils.showConfirm(OrderBookActivity.this, "", "因使用第三方支付，支付结果更新有可能不及时。", "", "",
-                    new OrderBookCancelClickListener(this), new PayWaitCancelListener(this));
+                    new OrderBookPayWaitRetryListener(this), new PayWaitCancelListener(this));
                 } else if (apiResponse.data.optString("stat").equalsIgnoreCase("Error")) {
                     AppUtils.showAlert(OrderBookActivity.this, false, "", "", new OrderBookExitClickListener(this));
                 } else if (apiResponse.data.optString("stat").equalsIgnoreCase("Cancel")) {
@@ -654,8 +650,8 @@ public class OrderBookActivity extends BaseActivity {
         public final OrderBookActivity activity;
         public int selectedPos = -1;
 
-        public CouponAdapter(OrderBookActivity activity2) {
-            this.activity = activity2;
+        public CouponAdapter(OrderBookActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -678,7 +674,7 @@ public class OrderBookActivity extends BaseActivity {
                 couponHolder.tvName.setText(couponItem.optJSONObject("").optString("name"));
                 couponHolder.tvIndate.setText(couponItem.optString("indate"));
                 couponHolder.tvExpire.setText(couponItem.optString("expire"));
-                AppUtils.setImage(this.selectedPos == position ? couponHolder.ivCheck : couponHolder.ivCheck, this.selectedPos == position ? R.mipmap.ic_selected_check_mark : R.mipmap.ic_waiting_box);
+                AppUtils.setImage(couponHolder.ivCheck, this.selectedPos == position ? R.mipmap.ic_selected_check_mark : R.mipmap.ic_waiting_box);
                 holder.itemView.setOnClickListener(new OrderBookCouponSelectListener(this,couponItem));
             }
         }

@@ -6,10 +6,10 @@ import app.http.callback.ApiClient;
 
 import io.gos.app.puser.ui.OrderBookActivity;
 
-public class OrderBookRemarkCallback extends ApiClient.ApiCallback {
+public class OrderBookCouponListCallback extends ApiClient.ApiCallback {
     public final OrderBookActivity activity;
 
-    public OrderBookRemarkCallback(OrderBookActivity activity, Context context) {
+    public OrderBookCouponListCallback(OrderBookActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

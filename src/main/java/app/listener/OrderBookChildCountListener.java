@@ -6,16 +6,16 @@ import com.jjcx.R;
 
 import io.gos.app.puser.ui.OrderBookActivity;
 
-public final class OrderBookCheckedListener implements RadioGroup.OnCheckedChangeListener {
+public final class OrderBookChildCountListener implements RadioGroup.OnCheckedChangeListener {
 	public final OrderBookActivity activity;
 
 	@Override
-	public final void onCheckedChanged(RadioGroup _r, int _i) {
-		if (_i == R.id.rg_child_0) {
+	public final void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId == R.id.rg_child_0) {
 			activity.childCount = 0;
-		} else if (_i == R.id.rg_child_1) {
+		} else if (checkedId == R.id.rg_child_1) {
 			activity.childCount = 1;
-		} else if (_i == R.id.rg_child_2) {
+		} else if (checkedId == R.id.rg_child_2) {
 			activity.childCount = 2;
 		}
 		// Runs on every checked change; an unmatched id keeps the previous childCount but still
@@ -23,7 +23,7 @@ public final class OrderBookCheckedListener implements RadioGroup.OnCheckedChang
 		activity.requestPrice();
 	}
 
-	public OrderBookCheckedListener(final OrderBookActivity activity) {
+	public OrderBookChildCountListener(final OrderBookActivity activity) {
 		this.activity = activity;
 	}
 }

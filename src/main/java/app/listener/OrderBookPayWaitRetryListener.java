@@ -2,15 +2,15 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+import io.gos.app.puser.ui.OrderBookActivity.PayStatusCallback;
 
 /**
  * Queries the pay status, then cancels the dialog; the activity is not finished here.
  */
-public final class OrderBookCancelClickListener implements DialogInterface.OnClickListener {
-    public final OrderBookPayDialog owner;
+public final class OrderBookPayWaitRetryListener implements DialogInterface.OnClickListener {
+    public final PayStatusCallback owner;
 
-    public OrderBookCancelClickListener(OrderBookPayDialog owner) {
+    public OrderBookPayWaitRetryListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 

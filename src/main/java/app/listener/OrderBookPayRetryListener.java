@@ -2,15 +2,15 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.OrderBookActivity.OrderBookPayDialog;
+import io.gos.app.puser.ui.OrderBookActivity.PayStatusCallback;
 
 /**
  * Same steps as the cancel click listener: query the pay status, then cancel the dialog.
  */
-public final class OrderBookCancelConfirmListener implements DialogInterface.OnClickListener {
-    public final OrderBookPayDialog owner;
+public final class OrderBookPayRetryListener implements DialogInterface.OnClickListener {
+    public final PayStatusCallback owner;
 
-    public OrderBookCancelConfirmListener(OrderBookPayDialog owner) {
+    public OrderBookPayRetryListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import io.gos.app.puser.ui.OrderBookActivity;
 
-public final class OrderBookStopClickListener implements View.OnClickListener {
+public final class OrderBookCouponCancelListener implements View.OnClickListener {
     public final OrderBookActivity activity;
 
-    public OrderBookStopClickListener(OrderBookActivity activity) {
+    public OrderBookCouponCancelListener(OrderBookActivity activity) {
         this.activity = activity;
     }
 
