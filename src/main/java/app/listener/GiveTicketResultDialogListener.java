@@ -1,20 +1,21 @@
 package app.listener;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.GiveTicketActivity.GiveTicketDialog;
+import io.gos.app.puser.ui.GiveTicketActivity.GiveCallback;
 
 public final class GiveTicketResultDialogListener implements DialogInterface.OnClickListener {
-    public final GiveTicketDialog owner;
+    public final GiveCallback owner;
 
-    public GiveTicketResultDialogListener(GiveTicketDialog owner) {
+    public GiveTicketResultDialogListener(GiveCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is RESULT_OK, returned to the caller that started this activity for a result.
-        this.owner.activity.setResult(-1);
+        // Returned to the caller that started this activity for a result.
+        this.owner.activity.setResult(Activity.RESULT_OK);
         this.owner.activity.finish();
     }
 }

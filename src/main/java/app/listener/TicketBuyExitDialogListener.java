@@ -2,12 +2,12 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.TicketBuyActivity.TicketBuyDialog;
+import io.gos.app.puser.ui.TicketBuyActivity.PayStatusCallback;
 
 public final class TicketBuyExitDialogListener implements DialogInterface.OnClickListener {
-    public final TicketBuyDialog owner;
+    public final PayStatusCallback owner;
 
-    public TicketBuyExitDialogListener(TicketBuyDialog owner) {
+    public TicketBuyExitDialogListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 

@@ -2,12 +2,12 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import io.gos.app.puser.ui.TicketBuyActivity.TicketBuyDialog;
+import io.gos.app.puser.ui.TicketBuyActivity.PayStatusCallback;
 
 public final class TicketBuyRetryDialogListener implements DialogInterface.OnClickListener {
-    public final TicketBuyDialog owner;
+    public final PayStatusCallback owner;
 
-    public TicketBuyRetryDialogListener(TicketBuyDialog owner) {
+    public TicketBuyRetryDialogListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 

@@ -3,14 +3,14 @@ package app.base.core.common.ui;
 import android.content.DialogInterface;
 
 import app.http.callback.ApiClient;
-import app.listener.TicketBuyHolderCallback;
+import app.listener.TicketBuyCancelPayCallback;
 
-import io.gos.app.puser.ui.TicketBuyActivity.TicketBuyDialog;
+import io.gos.app.puser.ui.TicketBuyActivity.PayStatusCallback;
 
 public final class TicketBuyCancelPayListener implements DialogInterface.OnClickListener {
-    public final TicketBuyDialog owner;
+    public final PayStatusCallback owner;
 
-    public TicketBuyCancelPayListener(TicketBuyDialog owner) {
+    public TicketBuyCancelPayListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 
@@ -21,6 +21,6 @@ public final class TicketBuyCancelPayListener implements DialogInterface.OnClick
         final ApiClient.ParamMap params = ApiClient.ParamMap.of("pid", this.owner.activity.paymentId);
         params.put("biz", Boolean.FALSE);
         request.params = params;
-        request.post(new TicketBuyHolderCallback(this.owner, this.owner.activity));
+        request.post(new TicketBuyCancelPayCallback(this.owner, this.owner.activity));
     }
 }

@@ -3,14 +3,14 @@ package app.base.core.common.ui;
 import android.content.DialogInterface;
 
 import app.http.callback.ApiClient;
-import app.listener.TicketBuyHolderCallbackAlt;
+import app.listener.TicketBuyWaitCancelPayCallback;
 
-import io.gos.app.puser.ui.TicketBuyActivity.TicketBuyDialog;
+import io.gos.app.puser.ui.TicketBuyActivity.PayStatusCallback;
 
 public final class TicketBuyWaitCancelPayListener implements DialogInterface.OnClickListener {
-    public final TicketBuyDialog owner;
+    public final PayStatusCallback owner;
 
-    public TicketBuyWaitCancelPayListener(TicketBuyDialog owner) {
+    public TicketBuyWaitCancelPayListener(PayStatusCallback owner) {
         this.owner = owner;
     }
 
@@ -21,6 +21,6 @@ public final class TicketBuyWaitCancelPayListener implements DialogInterface.OnC
         final ApiClient.ParamMap params = ApiClient.ParamMap.of("pid", this.owner.activity.paymentId);
         params.put("biz", Boolean.FALSE);
         request.params = params;
-        request.post(new TicketBuyHolderCallbackAlt(this.owner, this.owner.activity));
+        request.post(new TicketBuyWaitCancelPayCallback(this.owner, this.owner.activity));
     }
 }

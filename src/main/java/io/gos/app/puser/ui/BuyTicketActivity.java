@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.http.callback.ApiClient;
 import app.listener.BaseActivity;
-import app.listener.BuyTicketCancelClickListener;
+import app.listener.BuyTicketEnterClickListener;
 import app.listener.BuyTicketDismissClickListener;
 import app.listener.BuyTicketLineSelectListener;
 import app.listener.BuyTicketOpenTicketListener;
@@ -95,22 +95,22 @@ public class BuyTicketActivity extends BaseActivity {
         // Only one request runs at a time, and a call made while one is in flight is dropped, not
         // queued.
         if (loading) return;
-        ApiClient.ParamMap alias = new ApiClient.ParamMap();
-        alias.add("page", page);
-        alias.add("size", 10);
+        ApiClient.ParamMap params = new ApiClient.ParamMap();
+        params.add("page", page);
+        params.add("size", 10);
         // Later pages send the time returned with page 1, so every page is requested with the same
         // time value as the first.
-        alias.add("time", lastTime == 0 ? "" : lastTime);
+        params.add("time", lastTime == 0 ? "" : lastTime);
         // An empty or null line id sends no "lid", which requests all lines.
         if (AppUtils.isNotEmpty(selectedLineId)) {
-            alias.add("lid", selectedLineId);
+            params.add("lid", selectedLineId);
         }
         // Set before the request and cleared only in onComplete, so the guard above covers the
         // whole round trip.
         loading = true;
         AppUtils.showLoading(BuyTicketActivity.this, "正在刷新数据...");
         ApiClient request = ApiClient.create("/app/passenger/group/configs");
-        request.params = alias;
+        request.params = params;
         request.get(new ApiClient.ApiCallback(BuyTicketActivity.this) {
             @Override
             public void onComplete() {
@@ -187,15 +187,15 @@ public class BuyTicketActivity extends BaseActivity {
             return;
         }
         List<JSONObject> elements = new ArrayList<>();
-        JSONObject name1 = new JSONObject();
+        JSONObject allLinesEntry = new JSONObject();
         try {
             // The leading entry has an empty id, which selectLine treats as no filter.
-            name1.put("id", "");
-            name1.put("name", "全部线路");
+            allLinesEntry.put("id", "");
+            allLinesEntry.put("name", "全部线路");
         } catch (JSONException ignore) {
             ignore.printStackTrace();
         }
-        elements.add(name1);
+        elements.add(allLinesEntry);
         for (int i = 0; i < lines.length(); i++) {
             elements.add(lines.optJSONObject(i));
         }
@@ -217,7 +217,7 @@ public class BuyTicketActivity extends BaseActivity {
         lineDialog = new Dialog(BuyTicketActivity.this, R.style.BottomDialog);
         View container = LayoutInflater.from(BuyTicketActivity.this).inflate(R.layout.dialog_line_conf, null);
         container.findViewById(R.id.tv_cancel).setOnClickListener(new BuyTicketDismissClickListener(BuyTicketActivity.this));
-        container.findViewById(R.id.tv_enter).setOnClickListener(new BuyTicketCancelClickListener(BuyTicketActivity.this));
+        container.findViewById(R.id.tv_enter).setOnClickListener(new BuyTicketEnterClickListener(BuyTicketActivity.this));
         RecyclerView lineList = container.findViewById(R.id.rv_lines);
         lineList.setAdapter(adapter);
         lineList.setLayoutManager(linearLayoutManager);

@@ -21,9 +21,9 @@ import com.jjcx.R;
 import app.http.callback.ApiClient;
 import app.http.callback.PhoneValidator;
 import app.listener.BaseActivity;
-import app.listener.GiveTicketInputWatcher;
+import app.listener.GiveTicketVcodeWatcher;
 import app.listener.GiveTicketResultDialogListener;
-import app.listener.GiveTicketTextWatcher;
+import app.listener.GiveTicketMobileWatcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +49,8 @@ public class GiveTicketActivity extends BaseActivity {
     public JSONObject ticket;
     public String vinfo;
     public boolean busy = false,
-            pending = false,
-            pendingVcode = false;
+            mobileValid = false,
+            vcodeValid = false;
 
     public void onBtnGiveClick(View view) {
         if (busy) {
@@ -97,16 +97,16 @@ public class GiveTicketActivity extends BaseActivity {
         params.add("vcode", vcode);
         params.add("id", ticket.optString("id"));
         request.params = params;
-        request.post(new GiveTicketDialog(this));
+        request.post(new GiveCallback(this));
     }
 
     /**
      * The group/give reply. Its result dialog reaches the activity through it.
      */
-    public class GiveTicketDialog extends ApiClient.ApiCallback {
+    public class GiveCallback extends ApiClient.ApiCallback {
         public final GiveTicketActivity activity;
 
-        public GiveTicketDialog(GiveTicketActivity activity) {
+        public GiveCallback(GiveTicketActivity activity) {
             super(activity);
             this.activity = activity;
         }
@@ -212,10 +212,10 @@ public class GiveTicketActivity extends BaseActivity {
                         .substring(AppUtils.getPreference(this, "user.mob", "").length() - 4))
                 .append(")收到的验证码")
                 .toString());
-        etMob.addTextChangedListener(new GiveTicketTextWatcher(this));
+        etMob.addTextChangedListener(new GiveTicketMobileWatcher(this));
         // Codes are capped at four characters.
         etVcode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-        etVcode.addTextChangedListener(new GiveTicketInputWatcher(this));
+        etVcode.addTextChangedListener(new GiveTicketVcodeWatcher(this));
     }
 
     public void toBack(View view) {
@@ -236,7 +236,7 @@ public class GiveTicketActivity extends BaseActivity {
      */
     public class CaptchaTimer extends CountDownTimer {
 
-        public CaptchaTimer(long millisInFuture, long countDownInterval, GiveTicketTextWatcher btnVcode) {
+        public CaptchaTimer(long millisInFuture, long countDownInterval, GiveTicketMobileWatcher unusedWatcher) {
             super(millisInFuture, countDownInterval);
         }
 

@@ -126,16 +126,16 @@ public class TicketBuyActivity extends BaseActivity {
         AppUtils.showProgress(this, "正在获取支付状态...");
         ApiClient apiClient = ApiClient.create("/app/passenger/paybill/info");
         apiClient.params = ApiClient.ParamMap.of("pid", paymentId);
-        apiClient.get(new TicketBuyDialog(this));
+        apiClient.get(new PayStatusCallback(this));
     }
 
     /**
      * The paybill/info reply. Its dialogs reach the activity through it.
      */
-    public class TicketBuyDialog extends ApiClient.ApiCallback {
+    public class PayStatusCallback extends ApiClient.ApiCallback {
         public final TicketBuyActivity activity;
 
-        public TicketBuyDialog(TicketBuyActivity activity) {
+        public PayStatusCallback(TicketBuyActivity activity) {
             super(activity);
             this.activity = activity;
         }
@@ -246,9 +246,9 @@ public class TicketBuyActivity extends BaseActivity {
 
     public boolean submitting = false;
     /**
-     * floService is sent as "cnl": "Alipay" or "Wxpay".
+     * channel is sent as "cnl": "Alipay" or "Wxpay".
      */
-    public void placeOrder(String floService) {
+    public void placeOrder(String channel) {
         count = NumberUtils.toInt(AppUtils.orDefault(etCount.getEditableText().toString(), "0"), 0);
         // The count must reach max(1, minCount), e.g. min 0 still needs 1 ticket.
         if ((count < minCount) || (count < 1)) {
@@ -262,7 +262,7 @@ public class TicketBuyActivity extends BaseActivity {
         btnAlipay.setClickable(false);
         btnWxpay.setClickable(false);
         ApiClient.ParamMap params = ApiClient.ParamMap.of("id", orderInfo.optString("id"));
-        params.put("cnl", floService);
+        params.put("cnl", channel);
         params.put("appid", "YOUR_WECHAT_APP_ID");
         params.put("count", count);
         AppUtils.showProgress(this, "正在下单...");
@@ -320,9 +320,9 @@ public class TicketBuyActivity extends BaseActivity {
                         wxApi.sendReq(req);
                     } else if (response.data.has("alipay")) {
                         payHandler.sendEmptyMessage(3000);
-                        String sign = response.data.optJSONObject("alipay").optString("info");
+                        String payInfo = response.data.optJSONObject("alipay").optString("info");
                         // The Alipay task runs on its own thread, off the main thread.
-                        new Thread(new TicketBuyAlipayTask(this, sign)).start();
+                        new Thread(new TicketBuyAlipayTask(this, payInfo)).start();
                     }
                 }
             }

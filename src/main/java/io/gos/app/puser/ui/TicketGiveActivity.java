@@ -58,13 +58,13 @@ public class TicketGiveActivity extends BaseActivity {
     ButterKnife.bind(this, getWindow().getDecorView());
 
     // The keys are sent to the server as "type", and their order fixes tab indices 0 and 1.
-    tabTitles.add("Give");
-    tabTitles.add("Receive");
+    tabTypes.add("Give");
+    tabTypes.add("Receive");
 
-    for (String tabTitle: tabTitles) {
+    for (String type: tabTypes) {
       TicketsFragment fragment = new TicketsFragment();
       Bundle args = new Bundle();
-      args.putString("type", tabTitle);
+      args.putString("type", type);
       fragment.setArguments(args);
       fragments.add(fragment);
       tlState.addTab(this.tlState.newTab());
@@ -284,5 +284,5 @@ public class TicketGiveActivity extends BaseActivity {
   }
 
   public List<TicketsFragment> fragments = new ArrayList<>();
-  public List<String> tabTitles = new ArrayList<>();
+  public List<String> tabTypes = new ArrayList<>();
 }

@@ -66,14 +66,14 @@ public class TicketListActivity extends BaseActivity {
 
     // The keys are sent to the server as "state", and their order fixes tab indices 0, 1 and 2,
     // which are used by index in onCreate and onSuccess.
-    tabTitles.add("Unuse");
-    tabTitles.add("Used");
-    tabTitles.add("Expire");
+    tabStates.add("Unuse");
+    tabStates.add("Used");
+    tabStates.add("Expire");
 
-    for (String tabTitle: tabTitles) {
+    for (String state: tabStates) {
       TicketsFragment fragment = new TicketsFragment();
       Bundle args = new Bundle();
-      args.putString("state", tabTitle);
+      args.putString("state", state);
       fragment.setArguments(args);
       fragments.add(fragment);
       tlState.addTab(this.tlState.newTab());
@@ -338,5 +338,5 @@ public class TicketListActivity extends BaseActivity {
   }
 
   public List<TicketsFragment> fragments = new ArrayList<>();
-  public List<String> tabTitles = new ArrayList<>();
+  public List<String> tabStates = new ArrayList<>();
 }

@@ -8,9 +8,9 @@ import app.http.callback.ApiClient;
 
 import io.gos.app.puser.ui.TicketBuyActivity;
 
-public class TicketBuyHolderCallbackAlt extends ApiClient.ApiCallback {
+public class TicketBuyWaitCancelPayCallback extends ApiClient.ApiCallback {
 
-	public TicketBuyHolderCallbackAlt(final TicketBuyActivity.TicketBuyDialog dialog, final Context context) {
+	public TicketBuyWaitCancelPayCallback(final TicketBuyActivity.PayStatusCallback dialog, final Context context) {
 		super(context);
 	}
 

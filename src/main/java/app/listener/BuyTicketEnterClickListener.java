@@ -4,10 +4,10 @@ import android.view.View;
 
 import io.gos.app.puser.ui.BuyTicketActivity;
 
-public final class BuyTicketCancelClickListener implements View.OnClickListener {
+public final class BuyTicketEnterClickListener implements View.OnClickListener {
     public final BuyTicketActivity activity;
 
-    public BuyTicketCancelClickListener(BuyTicketActivity activity) {
+    public BuyTicketEnterClickListener(BuyTicketActivity activity) {
         this.activity = activity;
     }
 

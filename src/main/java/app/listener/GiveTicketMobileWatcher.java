@@ -9,20 +9,20 @@ import app.util.AppUtils;
 
 import io.gos.app.puser.ui.GiveTicketActivity;
 
-public class GiveTicketTextWatcher implements TextWatcher {
+public class GiveTicketMobileWatcher implements TextWatcher {
 	public final GiveTicketActivity activity;
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-		// pending is true only for non-empty text that PhoneValidator.isValid accepts.
-		activity.pending = AppUtils.isNotEmpty(charSequence) && PhoneValidator.isValid(charSequence.toString());
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+		// mobileValid is true only for non-empty text that PhoneValidator.isValid accepts.
+		activity.mobileValid = AppUtils.isNotEmpty(charSequence) && PhoneValidator.isValid(charSequence.toString());
 		// Enabled and clickable change together and need both flags, so an edit that fails
 		// validation disables the button again.
-		if (activity.pending && activity.pendingVcode) {
+		if (activity.mobileValid && activity.vcodeValid) {
 			activity.btnGive.setEnabled(true);
 			activity.btnGive.setClickable(true);
 		} else {
@@ -35,7 +35,7 @@ public class GiveTicketTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 	}
 
-	public GiveTicketTextWatcher(final GiveTicketActivity activity) {
+	public GiveTicketMobileWatcher(final GiveTicketActivity activity) {
 		this.activity = activity;
 	}
 }

@@ -11,13 +11,13 @@ import io.gos.app.puser.ui.GiveTicketActivity;
 
 /**
  * Keeps the give button in step with the verify code field; the button is usable only when
- * pendingVcode and activity.pending are both true.
+ * vcodeValid and activity.mobileValid are both true.
  */
-public class GiveTicketInputWatcher implements TextWatcher {
+public class GiveTicketVcodeWatcher implements TextWatcher {
 
     public final GiveTicketActivity activity;
     
-    public GiveTicketInputWatcher(GiveTicketActivity giveTicketActivity) {
+    public GiveTicketVcodeWatcher(GiveTicketActivity giveTicketActivity) {
         activity = giveTicketActivity;
     }
 
@@ -29,8 +29,8 @@ public class GiveTicketInputWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The verify code must be exactly 4 characters long and pass validation
-        activity.pendingVcode = AppUtils.isNotEmpty(charSequence) && charSequence.toString().length() == 4 && VerifyCodeValidator.validate(charSequence.toString());
-        if (activity.pending && activity.pendingVcode) {
+        activity.vcodeValid = AppUtils.isNotEmpty(charSequence) && charSequence.toString().length() == 4 && VerifyCodeValidator.validate(charSequence.toString());
+        if (activity.mobileValid && activity.vcodeValid) {
             // Enabled and clickable are always set together, so neither can drift from the other.
             activity.btnGive.setEnabled(true);
             activity.btnGive.setClickable(true);

@@ -9,9 +9,9 @@ import io.gos.app.puser.ui.TicketBuyActivity;
 /**
  * Relies on base ApiCallback behaviour; the dialog argument is not kept.
  */
-public class TicketBuyHolderCallback extends ApiClient.ApiCallback {
+public class TicketBuyCancelPayCallback extends ApiClient.ApiCallback {
 
-	public TicketBuyHolderCallback(final TicketBuyActivity.TicketBuyDialog dialog, final Context context) {
+	public TicketBuyCancelPayCallback(final TicketBuyActivity.PayStatusCallback dialog, final Context context) {
 		super(context);
 	}
 }
