@@ -16,13 +16,13 @@ public final class PoiPointClickListener implements View.OnClickListener {
 		final int index = ((Integer) v.getTag());
 		// 切换选中的位置，并刷新原来和新选中的条目
 		if (index != adapter.selectedPosition) {
-			final int temp = adapter.selectedPosition;
+			final int previousPosition = adapter.selectedPosition;
 			adapter.selectedPosition = index;
-			adapter.notifyItemChanged(temp);
+			adapter.notifyItemChanged(previousPosition);
 			adapter.notifyItemChanged(adapter.selectedPosition);
-			final JSONObject amap = adapter.items.get(index);
-			adapter.activity.selectedAddr = amap.optString("name");
-			adapter.activity.selectedLoc = amap.optString("loc");
+			final JSONObject point = adapter.items.get(index);
+			adapter.activity.selectedAddr = point.optString("name");
+			adapter.activity.selectedLoc = point.optString("loc");
 			// Hands back the chosen name and loc as "addr" and "loc" with RESULT_OK, then closes
 			// this screen.
 			final Intent data = new Intent();

@@ -1,6 +1,7 @@
 package app.listener;
 
 import android.content.Context;
+import android.view.View;
 
 import app.http.callback.ApiClient;
 
@@ -20,7 +21,6 @@ public class PoiQueryCallback extends ApiClient.ApiCallback {
 
     @Override
     public void onSuccess(ApiClient.ApiResponse rsp) throws JSONException {
-        JSONObject tmp;
         // A missing or empty "point" array skips the loop, but the adapter is still refreshed
         // below.
         JSONArray points = rsp.data.optJSONArray("point");
@@ -28,14 +28,15 @@ public class PoiQueryCallback extends ApiClient.ApiCallback {
         if (points != null && points.length() > 0) {
             for (int i = 0; i < points.length(); i++) {
                 JSONObject item = points.optJSONObject(i);
-                // Null entries are skipped; the new JSONObject is never null.
-                if (!(item == null || (tmp = new JSONObject()) == null)) {
-                    tmp.put("name", item.optString("name"));
-                    tmp.put("loc", item.optString("loc"));
+                // Null entries are skipped.
+                if (item != null) {
+                    JSONObject point = new JSONObject();
+                    point.put("name", item.optString("name"));
+                    point.put("loc", item.optString("loc"));
                     // The server's "memo" field is stored under "addr".
-                    tmp.put("addr", item.optString("memo"));
-                    tmp.put("rmd", true);
-                    this.activity.poiItems.add(tmp);
+                    point.put("addr", item.optString("memo"));
+                    point.put("rmd", true);
+                    this.activity.poiItems.add(point);
                 }
             }
         }
@@ -43,9 +44,9 @@ public class PoiQueryCallback extends ApiClient.ApiCallback {
         this.activity.pointAdapter.replaceItems(this.activity.poiItems);
         // optBoolean treats a missing "pickup" as false, which hides llSearch.
         if (rsp.data.optBoolean("pickup")) {
-            this.activity.llSearch.setVisibility(0);
+            this.activity.llSearch.setVisibility(View.VISIBLE);
         } else {
-            this.activity.llSearch.setVisibility(8);
+            this.activity.llSearch.setVisibility(View.GONE);
         }
     }
 }

@@ -26,15 +26,15 @@ public final class StationItemClickListener implements View.OnClickListener {
         StationSelectActivity.StationItemAdapter adapter = this.adapter;
         Objects.requireNonNull(adapter);
         // The item position is stored as the view's tag
-        int i = (Integer) view.getTag();
-        Activity sta = adapter.activity;
-        JSONObject ret = adapter.items.get(i);
-        Objects.requireNonNull(sta);
+        int position = (Integer) view.getTag();
+        Activity activity = adapter.activity;
+        JSONObject station = adapter.items.get(position);
+        Objects.requireNonNull(activity);
         Intent intent = new Intent();
         // The JSONObject is sent as a string because JSONObject cannot be put into an Intent.
-        intent.putExtra("json", ret.toString());
-        sta.setResult(Activity.RESULT_OK, intent);
-        sta.finish();
+        intent.putExtra("json", station.toString());
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 
 }

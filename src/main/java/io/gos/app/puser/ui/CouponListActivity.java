@@ -221,23 +221,23 @@ public class CouponListActivity extends BaseActivity {
                 JSONObject item = items.get(pos);
                 // Amount, name, memo and desc come from the nested "tmpl" object, while the dates
                 // and id come from the coupon itself.
-                JSONObject volt = item.optJSONObject("tmpl");
-                ItemViewHolder holder2 = (ItemViewHolder) holder;
-                holder2.itemView.setTag(pos);
-                holder2.tvCamt.setText(volt.optString("val"));
-                holder2.tvName.setText(volt.optString("name"));
-                holder2.tvIndate.setText(item.optString("indate"));
-                holder2.tvExpire.setText(item.optString("expire"));
-                holder2.tvMemo.setText(volt.optString("memo"));
+                JSONObject template = item.optJSONObject("tmpl");
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
+                itemHolder.itemView.setTag(pos);
+                itemHolder.tvCamt.setText(template.optString("val"));
+                itemHolder.tvName.setText(template.optString("name"));
+                itemHolder.tvIndate.setText(item.optString("indate"));
+                itemHolder.tvExpire.setText(item.optString("expire"));
+                itemHolder.tvMemo.setText(template.optString("memo"));
                 // Holders are reused, so every bind sets the desc block to visible or GONE, not
                 // only when desc is present.
-                if (AppUtils.isNotEmpty(volt.optString("desc", ""))) {
-                    holder2.llDesc.setVisibility(View.VISIBLE);
-                    holder2.tvDesc.setText(volt.optString("desc"));
+                if (AppUtils.isNotEmpty(template.optString("desc", ""))) {
+                    itemHolder.llDesc.setVisibility(View.VISIBLE);
+                    itemHolder.tvDesc.setText(template.optString("desc"));
                 } else {
-                    holder2.llDesc.setVisibility(View.GONE);
+                    itemHolder.llDesc.setVisibility(View.GONE);
                 }
-                holder2.tvSno.setText(item.optString("id"));
+                itemHolder.tvSno.setText(item.optString("id"));
             }
         }
 

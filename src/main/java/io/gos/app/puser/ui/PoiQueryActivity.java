@@ -76,7 +76,7 @@ public class PoiQueryActivity extends BaseActivity implements PoiSearch.OnPoiSea
 
         pointAdapter = new PointAdapter(this);
         rvPoint.setAdapter(pointAdapter);
-        rvPoint.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        rvPoint.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         // Station detail request keyed by sid and lid, whose callback receives this activity.
         ApiClient request = ApiClient.create("/comm/data/station/detail");

@@ -206,8 +206,7 @@ public class StationSelectActivity extends BaseActivity {
         apiClient.params = ApiClient.ParamMap.of("_", System.currentTimeMillis());
         apiClient.get(new StationListCallback(this, this));
         stationAdapter = new StationAdapter(this);
-        // Orientation 1 is vertical.
-        rvStation.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        rvStation.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rvStation.setAdapter(stationAdapter);
     }
 
