@@ -13,12 +13,4 @@ public class InflateUtils {
   public static StringBuilder newBuilder(String text) {
     return new StringBuilder(text);
   }
-
-  public static StringBuilder createBuilder(String text) {
-    return new StringBuilder(text);
-  }
-
-  public static StringBuilder startBuilder(String text) {
-    return new StringBuilder(text);
-  }
 }

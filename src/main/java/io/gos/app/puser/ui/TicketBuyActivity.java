@@ -252,7 +252,7 @@ public class TicketBuyActivity extends BaseActivity {
         count = NumberUtils.toInt(AppUtils.orDefault(etCount.getEditableText().toString(), "0"), 0);
         // The count must reach max(1, minCount), e.g. min 0 still needs 1 ticket.
         if ((count < minCount) || (count < 1)) {
-            AppUtils.showAlert(this, "提示", InflateUtils.startBuilder("最少购买").append(Math.max(1, minCount)).append("张团票").toString());
+            AppUtils.showAlert(this, "提示", InflateUtils.newBuilder("最少购买").append(Math.max(1, minCount)).append("张团票").toString());
             return;
         }
         // Stops a second submit until the current request completes.

@@ -147,14 +147,13 @@ public class TicketBuyHisActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-            if (i == 0) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 0) {
                 View emptyView = InflateUtils.inflate(parent, R.layout.item_data_empty, parent, false);
                 ((TextView) emptyView.findViewById(R.id.tv_hint)).setText("暂无团票购买记录");
                 return new RecyclerView.ViewHolder(emptyView) {};
             } else {
-                View inflate = InflateUtils.inflate(parent, R.layout.item_ticket_buy_his, parent, false);
-                return new ItemViewHolder(inflate);
+                return new ItemViewHolder(InflateUtils.inflate(parent, R.layout.item_ticket_buy_his, parent, false));
             }
         }
 
@@ -169,19 +168,19 @@ public class TicketBuyHisActivity extends BaseActivity {
                 line = it.optJSONObject("line").optString("name", "未配置");
             }
             // Builds the scope text as "A → B,C → D".
-            StringBuilder str = new StringBuilder();
+            StringBuilder scope = new StringBuilder();
             if (it.has("sts") && !it.isNull("sts")) {
                 for (int i = 0; i < it.optJSONArray("sts").length(); i++) {
                     JSONObject st = it.optJSONArray("sts").optJSONObject(i);
-                    str.append(st.optString("sname")).append(" → ").append(st.optString("tname")).append(",");
+                    scope.append(st.optString("sname")).append(" → ").append(st.optString("tname")).append(",");
                 }
             }
             // drop the trailing separator
-            if (AppUtils.isNotEmpty(str.toString())) str.deleteCharAt(str.length() - 1);
+            if (AppUtils.isNotEmpty(scope.toString())) scope.deleteCharAt(scope.length() - 1);
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             holder.itemView.setTag(pos);
             viewHolder.tvLine.setText(line);
-            viewHolder.tvScope.setText(str);
+            viewHolder.tvScope.setText(scope);
             viewHolder.tvPrice.setText(it.optString("price"));
             viewHolder.tvCount.setText(String.format(Locale.CHINA, "%d", it.optInt("count")));
             viewHolder.tvAmt.setText(it.optString("amt"));

@@ -79,21 +79,21 @@ public class TicketGiveActivity extends BaseActivity {
   }
 
   public static class TicketsPagerAdapter extends FragmentPagerAdapter {
-    public final List<TicketsFragment> tickets;
+    public final List<TicketsFragment> fragments;
 
-    public TicketsPagerAdapter(FragmentManager fm, List<TicketsFragment> tickets) {
+    public TicketsPagerAdapter(FragmentManager fm, List<TicketsFragment> fragments) {
       super(fm);
-      this.tickets = tickets;
+      this.fragments = fragments;
     }
 
     @Override
     public int getCount() {
-      return tickets.size();
+      return fragments.size();
     }
 
     @Override
     public Fragment getItem(int position) {
-      return tickets.get(position);
+      return fragments.get(position);
     }
   }
 
@@ -125,8 +125,7 @@ public class TicketGiveActivity extends BaseActivity {
       View view = inflater.inflate(R.layout.frm_tickets, container, false);
       this.unbinder = ButterKnife.bind(this, view);
 
-      Bundle bundle = getArguments();
-      this.type = bundle.getString("type");
+      this.type = getArguments().getString("type");
       layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
       adapter = new TicketsAdapter(this.type);
       rvTickets.setAdapter(adapter);
@@ -237,8 +236,7 @@ public class TicketGiveActivity extends BaseActivity {
         return new RecyclerView.ViewHolder(view) {};
       }
 
-      View view = InflateUtils.inflate(parent, R.layout.item_ticket_give, parent, false);
-      return new ItemViewHolder(view);
+      return new ItemViewHolder(InflateUtils.inflate(parent, R.layout.item_ticket_give, parent, false));
     }
 
     @Override
@@ -263,14 +261,14 @@ public class TicketGiveActivity extends BaseActivity {
       // Drops the trailing comma, e.g. "A → B,C → D," becomes "A → B,C → D".
       if (AppUtils.isNotEmpty(scopes.toString())) scopes.deleteCharAt(scopes.length() - 1);
 
-      ItemViewHolder itemView = (ItemViewHolder) holder;
-      itemView.itemView.setTag(position);
-      itemView.tvTsno.setText(item.optString("sno"));
-      itemView.tvLine.setText(lineName);
-      itemView.tvScope.setText(AppUtils.orDefault(scopes.toString(), "未配置"));
+      ItemViewHolder viewHolder = (ItemViewHolder) holder;
+      viewHolder.itemView.setTag(position);
+      viewHolder.tvTsno.setText(item.optString("sno"));
+      viewHolder.tvLine.setText(lineName);
+      viewHolder.tvScope.setText(AppUtils.orDefault(scopes.toString(), "未配置"));
       // mob is the other party: the receiver on the given tab, the giver on the received tab.
-      itemView.tvMob.setText(InflateUtils.newBuilder(this.type.equalsIgnoreCase("Give") ? "赠予：" : "来自：").append(item.optString("mob")).toString());
-      itemView.tvCtime.setText(item.optString("ctime"));
+      viewHolder.tvMob.setText(InflateUtils.newBuilder(this.type.equalsIgnoreCase("Give") ? "赠予：" : "来自：").append(item.optString("mob")).toString());
+      viewHolder.tvCtime.setText(item.optString("ctime"));
     }
 
     public void addItems(JSONArray items) {

@@ -197,9 +197,9 @@ public class TicketListActivity extends BaseActivity {
             adapter.items.clear();
             adapter.addItems(resp.list);
             time = (resp.list.length() > 0 ? resp.data.optLong("time") : 0);
-            if (state.equalsIgnoreCase("Unuse")) ((TicketListActivity) TicketsFragment.this.getActivity()).tlState.getTabAt(0).setText(InflateUtils.createBuilder("可用 (").append(resp.data.optInt("rows")).append(")").toString());
-            else if (state.equalsIgnoreCase("Used")) ((TicketListActivity) TicketsFragment.this.getActivity()).tlState.getTabAt(1).setText(InflateUtils.createBuilder("已使用 (").append(resp.data.optInt("rows")).append(")").toString());
-            else if (state.equalsIgnoreCase("Expire")) ((TicketListActivity) TicketsFragment.this.getActivity()).tlState.getTabAt(2).setText(InflateUtils.createBuilder("已失效 (").append(resp.data.optInt("rows")).append(")").toString());
+            if (state.equalsIgnoreCase("Unuse")) ((TicketListActivity) TicketsFragment.this.getActivity()).tlState.getTabAt(0).setText(InflateUtils.newBuilder("可用 (").append(resp.data.optInt("rows")).append(")").toString());
+            else if (state.equalsIgnoreCase("Used")) ((TicketListActivity) TicketsFragment.this.getActivity()).tlState.getTabAt(1).setText(InflateUtils.newBuilder("已使用 (").append(resp.data.optInt("rows")).append(")").toString());
+            else if (state.equalsIgnoreCase("Expire")) ((TicketListActivity) TicketsFragment.this.getActivity()).tlState.getTabAt(2).setText(InflateUtils.newBuilder("已失效 (").append(resp.data.optInt("rows")).append(")").toString());
           }
           else {
             adapter.addItems(resp.list);
