@@ -294,22 +294,22 @@ public class TicketListActivity extends BaseActivity {
       // Drops the trailing comma, e.g. "A → B,C → D," becomes "A → B,C → D".
       if (AppUtils.isNotEmpty(scopes.toString())) scopes.deleteCharAt(scopes.length() - 1);
 
-      ItemViewHolder itemView = (ItemViewHolder) holder;
-      itemView.itemView.setTag(position);
-      itemView.tvIndate.setText(item.optString("ctime"));
-      itemView.tvExpire.setText(item.optString("etime"));
-      itemView.tvTsno.setText(item.optString("sno"));
-      itemView.tvLine.setText(lineName);
-      itemView.tvScope.setText(AppUtils.orDefault(scopes.toString(), "未配置"));
+      ItemViewHolder viewHolder = (ItemViewHolder) holder;
+      viewHolder.itemView.setTag(position);
+      viewHolder.tvIndate.setText(item.optString("ctime"));
+      viewHolder.tvExpire.setText(item.optString("etime"));
+      viewHolder.tvTsno.setText(item.optString("sno"));
+      viewHolder.tvLine.setText(lineName);
+      viewHolder.tvScope.setText(AppUtils.orDefault(scopes.toString(), "未配置"));
       // Visibility is set in both branches because holders are reused between rows. Only unused
       // tickets can be given.
       if (this.state.equalsIgnoreCase("Unuse")) {
-        itemView.btnGive.setVisibility(View.VISIBLE);
-        itemView.btnGive.setTag(position);
-        itemView.btnGive.setOnClickListener(new TicketListGiveClickListener(this, position));
+        viewHolder.btnGive.setVisibility(View.VISIBLE);
+        viewHolder.btnGive.setTag(position);
+        viewHolder.btnGive.setOnClickListener(new TicketListGiveClickListener(this, position));
       }
       else {
-        itemView.btnGive.setVisibility(View.GONE);
+        viewHolder.btnGive.setVisibility(View.GONE);
       }
     }
 
